@@ -46,7 +46,7 @@ public class InAllContent{
      * ICON_STR and ICON_OBJECT_STR are parallel: index x in each describes the same icon.
      */
     ArrayList ICON_STR = new ArrayList();//儲存目前頁面的 LOCATIONS_STR
-    ArrayList ICON_OBJECT_STR = new ArrayList();//儲存目前頁面的 ImgButton
+    ArrayList<ImageButton> ICON_OBJECT_STR = new ArrayList();//儲存目前頁面的 ImgButton
     ArrayList DEVICELIST_STR = new ArrayList();//儲存 deviceList 的 DEVICE_STR
     ArrayList FILEUSER_LIST_STR = new ArrayList();
 
@@ -66,7 +66,7 @@ public class InAllContent{
      * Indexed by map order in the JSON; each element is that map's list. Within this class it is
      * filled only by Init.
      */
-    ArrayList ICON_STR_MAIN = new ArrayList();//加總起來
+    ArrayList<ArrayList<LOCATIONS_STR>> ICON_STR_MAIN = new ArrayList();//加總起來
     /**
      * Every element holds a fresh parse of the same root deviceList, because deviceList is not
      * read per map.

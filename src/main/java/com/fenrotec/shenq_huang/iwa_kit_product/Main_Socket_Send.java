@@ -44,7 +44,7 @@ public class Main_Socket_Send {
                     Log.e("E","Socket_HandlerServiceIS.SOCKETIP.size() : "+Socket_HandlerServiceIS.SOCKETIP_Default.size());
                 }
                 for (int i = 0; i < Socket_HandlerServiceIS.SOCKETIP_Default.size(); i++) {
-                    if (IP_TMP.equals(Socket_HandlerServiceIS.SOCKETIP_Default.get(i)) && Port_TMP == Integer.parseInt(Socket_HandlerServiceIS.SOCKETPORT_Default.get(i)) ) {
+                    if (IP_TMP.equals(Socket_HandlerServiceIS.SOCKETIP_Default.get(i)) && Port_TMP == Integer.parseInt("" + Socket_HandlerServiceIS.SOCKETPORT_Default.get(i)) ) {
                         Socket socket1 = ((AsyncTask_Star_Socket) Socket_HandlerServiceIS.SOCKET_Async.get(i)).socket;
                         int tmp = i;
                         new Thread(new Runnable() {
@@ -110,7 +110,7 @@ public class Main_Socket_Send {
                 Port_TMP = Integer.valueOf(plsname_a[1]);
                 Log.e("IP/Port", IP_TMP + "/" + Port_TMP);
                 for (int i = 0; i < Socket_HandlerServiceIS.SOCKETIP_Default.size(); i++) {
-                    if (IP_TMP.equals(Socket_HandlerServiceIS.SOCKETIP_Default.get(i)) && Port_TMP == Integer.parseInt(Socket_HandlerServiceIS.SOCKETPORT_Default.get(i))) {
+                    if (IP_TMP.equals(Socket_HandlerServiceIS.SOCKETIP_Default.get(i)) && Port_TMP == Integer.parseInt("" + Socket_HandlerServiceIS.SOCKETPORT_Default.get(i))) {
                         Socket socket1 = ((AsyncTask_Star_Socket) Socket_HandlerServiceIS.SOCKET_Async.get(i)).socket;
                         int tmp = i;
                         new Thread(new Runnable() {
@@ -190,7 +190,7 @@ public class Main_Socket_Send {
                 Log.e("IP/Port", IP_TMP + "/" + Port_TMP);
                 int TMPError = 0;
                 for (int i = 0; i < Socket_HandlerServiceIS.SOCKETIP_Default.size(); i++) {
-                    if (IP_TMP.equals(Socket_HandlerServiceIS.SOCKETIP_Default.get(i)) && Port_TMP == Integer.parseInt(Socket_HandlerServiceIS.SOCKETPORT_Default.get(i))) {
+                    if (IP_TMP.equals(Socket_HandlerServiceIS.SOCKETIP_Default.get(i)) && Port_TMP == Integer.parseInt("" + Socket_HandlerServiceIS.SOCKETPORT_Default.get(i))) {
                         TMPError = 1;
                         Socket socket1 = ((AsyncTask_Star_Socket) Socket_HandlerServiceIS.SOCKET_Async.get(i)).socket;
                         int tmp = i;
@@ -234,7 +234,7 @@ public class Main_Socket_Send {
         try {
             IP_TMP = Socket_HandlerServiceIS.SelSeverIP;
             for (int i = 0; i < Socket_HandlerServiceIS.SOCKETIP_Default.size(); i++) {
-                if (IP_TMP.equals(Socket_HandlerServiceIS.SOCKETIP_Default.get(i)) && Port_TMP == Integer.parseInt(Socket_HandlerServiceIS.SOCKETPORT_Default.get(i))) {
+                if (IP_TMP.equals(Socket_HandlerServiceIS.SOCKETIP_Default.get(i)) && Port_TMP == Integer.parseInt("" + Socket_HandlerServiceIS.SOCKETPORT_Default.get(i))) {
                     int tmp = i;
                     Socket socket1 = ((AsyncTask_Star_Socket) Socket_HandlerServiceIS.SOCKET_Async.get(tmp)).socket;
                     new Thread(new Runnable() {

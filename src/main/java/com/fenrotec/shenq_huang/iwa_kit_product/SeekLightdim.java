@@ -1,0 +1,11 @@
+package com.fenrotec.shenq_huang.iwa_kit_product;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** Dimmer level in percent, 0 to 100. */
+public class SeekLightdim extends ArcSeekBar {
+    public SeekLightdim(Context context, AttributeSet attrs) {
+        super(context, attrs, 0, 100, 1);
+    }
+}
