@@ -101,12 +101,16 @@ class Host {
         frame();
     }
 
-    /** Starts the activity that the app last asked for, as Android would. */
+    /** Waits until the app asks for an activity of the given class and starts it, as Android would. */
     <T extends Activity> T startNext(Class<T> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null || !next.getComponent().getClassName().equals(type.getName()))
-            fail("the app did not start " + type.getSimpleName() + " but " + next);
-        return Robolectric.buildActivity(type, next).setup().get();
+        Intent[] asked = new Intent[1];
+        idleUntil(type.getSimpleName() + " to be started", () -> {
+            for (Intent next; asked[0] == null
+                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                if (next.getComponent().getClassName().equals(type.getName())) asked[0] = next;
+            return asked[0] != null;
+        });
+        return Robolectric.buildActivity(type, asked[0]).setup().get();
     }
 
     MainActivity_Login launch() {
@@ -158,8 +162,6 @@ class Host {
         addServer(login, SERVER, "Stand-in");
         tapServer(login, "Stand-in", false);
         typeAndLogin(login, account, password);
-        idleUntil("MainActivity to be started",
-                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return startNext(MainActivity.class);
     }
 

@@ -2,33 +2,135 @@ package com.fenrotec.shenq_huang.iwa_kit_product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Set;
+
+/** The login screen against the stand-in controller: servers, login, its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
     Host host;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         host = new Host();
-        host.startController(Host.DATA);
     }
 
     @After
     public void tearDown() {
         host.stop();
+        Locale.setDefault(Locale.US);
     }
 
     @Test
-    public void adminLogsInToTheMainScreen() {
+    public void adminLogsInToTheMainScreen() throws Exception {
+        host.startController(Host.DATA);
         MainActivity main = host.login("admin", "admin");
         assertTrue(main.myBinder_MainActivity.Is_Admin);
-        assertTrue(host.controller.received().contains("login|admin,admin;"));
+        assertTrue(host.controller.received().containsAll(
+                java.util.Arrays.asList("getsetting;", "getversion;", "request;", "login|admin,admin;")));
+    }
+
+    @Test
+    public void userLogsInWithoutAdminRights() throws Exception {
+        host.startController(Host.DATA);
+        MainActivity main = host.login("user", "user1");
+        assertFalse(main.myBinder_MainActivity.Is_Admin);
+        assertEquals("user", main.myBinder_MainActivity.UserName);
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheLoginError() throws Exception {
+        host.startController(Host.DATA);
+        MainActivity_Login login = host.launch();
+        Host.addServer(login, Host.SERVER, "Stand-in");
+        Host.tapServer(login, "Stand-in", false);
+        Host.typeAndLogin(login, "admin", "wrong");
+        Host.idleUntil("the login to be refused", () -> login.getString(R.string.lgoinError).equals(Host.lastToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondLoginTakesTheCachedProfileWhenTheVersionIsTheSame() throws Exception {
+        host.startController(Host.DATA);
+        host.login("admin", "admin");
+        MainActivity_Login again = host.launch();
+        Host.tapServer(again, "Stand-in", false);
+        Host.typeAndLogin(again, "admin", "admin");
+        host.startNext(MainActivity.class);
+        assertEquals(1, Collections.frequency(host.controller.received(), "getsetting;"));
+    }
+
+    @Test
+    public void aMapThatCannotBeDownloadedStopsTheLogin() throws Exception {
+        Path data = temp.newFolder().toPath();
+        for (String f : new String[]{"Controller.java", "state.txt"}) Files.copy(Host.DATA.resolve(f), data.resolve(f));
+        Files.writeString(data.resolve("profile.json"),
+                Files.readString(Host.DATA.resolve("profile.json")).replace("127.0.0.1:8081/maps/floor1.png", "127.0.0.1:1/maps/floor1.png"));
+        host.startController(data);
+        MainActivity_Login login = host.launch();
+        Host.addServer(login, Host.SERVER, "Stand-in");
+        Host.tapServer(login, "Stand-in", false);
+        Host.typeAndLogin(login, "admin", "admin");
+        Host.idleUntil("the download error", () -> Host.lastToast() != null
+                && Host.lastToast().startsWith(login.getString(R.string.img_download_error)));
+        assertFalse(host.controller.received().contains("login|admin,admin;"));
+    }
+
+    @Test
+    public void serversAreAddedPickedAndDeleted() {
+        MainActivity_Login login = host.launch();
+        Dialog empty = Host.addServer(login, "127.0.0.1", "");
+        assertTrue("OK with an empty field does nothing", empty.isShowing());
+        assertNull(login.getSharedPreferences("ip_list", Context.MODE_PRIVATE).getStringSet("ip_list_ary", null));
+        empty.dismiss();
+        Host.addServer(login, "127.0.0.1", "Office");
+        Host.addServer(login, "127.0.0.2", "Spare");
+        Host.tapServer(login, "Office", false);
+        assertEquals("Office" + login.getString(R.string.arrow), login.m_ip_sel_by_login.getText().toString());
+        assertEquals("127.0.0.1", login.myBinder_MainActivity_Login.SelSeverIP);
+        Host.tapServer(login, "Spare", true);
+        Set<String> kept = login.getSharedPreferences("ip_list", Context.MODE_PRIVATE).getStringSet("ip_list_ary", null);
+        assertEquals(Collections.singleton("127.0.0.1/(IP/Name)/Office"), kept);
+    }
+
+    @Test
+    public void versionAsAccountAndPasswordShowsTheAppVersion() {
+        MainActivity_Login login = host.launch();
+        Host.typeAndLogin(login, "version", "version");
+        assertTrue(ShadowToast.showedToast("版本:" + login.getVersionName(login)));
+    }
+
+    @Test
+    public void aLanguageChoiceRestartsTheScreenInThatLocale() {
+        MainActivity_Login login = host.launch();
+        login.m_radioGroup1.check(R.id.radio2_by_main_login);
+        assertEquals("CN", login.getSharedPreferences("mypref", 0).getString("LanguageSel", ""));
+        assertTrue(login.isFinishing());
+        MainActivity_Login restarted = host.startNext(MainActivity_Login.class);
+        assertEquals(Locale.CHINA, restarted.getResources().getConfiguration().getLocales().get(0));
     }
 }
