@@ -117,7 +117,7 @@ public class TypeTag_Valuation extends AppCompatActivity {
 
             m_Text_balance_value= (TextView) layout.findViewById(R.id.Text_balance_value);
 
-            SharedPreferences myPreferences = getApplication().getSharedPreferences("mypref", MODE_PRIVATE);
+            SharedPreferences myPreferences = contextIS_Valuation.getSharedPreferences("mypref", MODE_PRIVATE);
 
             // Defaults to "0" so parseFloat succeeds when nothing is saved. If the saved text is
             // not numeric, the exception only skips this last assignment, because all views are
@@ -291,7 +291,7 @@ public class TypeTag_Valuation extends AppCompatActivity {
             float balance_money = Float.parseFloat(balance_money_string);
 
 
-            SharedPreferences myPreferences = getApplication().getSharedPreferences("mypref", MODE_PRIVATE);
+            SharedPreferences myPreferences = contextIS_Valuation.getSharedPreferences("mypref", MODE_PRIVATE);
 
             // With no saved value the default "" makes parseFloat throw, which leaves the colour
             // unchanged.
