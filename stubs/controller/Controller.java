@@ -3,10 +3,12 @@
 //   port 1503  getsetting;  -> profile.json as-is + end marker (EF BF BD x4)
 //   port 1502  control: version, request, login, device commands, scenes, schedules, valuation, log
 //   HTTP       map images named by the profile's imageUrl values (generated placeholder floor plans)
+//   HTTP :80   the update server: Version.txt (state.txt's update record) and a placeholder apk
 // Data: profile.json (sent as-is) and state.txt (accounts, device status, scenes, schedules, values).
 // Run from /work/main:  java stubs/controller/Controller.java [dataDir]
 package controller;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
@@ -40,6 +42,8 @@ public class Controller {
     static final String HOST = "127.0.0.1";
     static final int CONTROL_PORT = 1502, SETTING_PORT = 1503;
     static final String WEEK_DEFAULT = "1@1,2,3,4,5/2@6,7";
+    static final int UPDATE_PORT = 80;   // the app's update URLs name no port
+    static final String VERSION_PATH = "/APP/IWA_Kit_Shanghai/Version.txt", APK_PATH = "/APP/IWA_Kit_Shanghai/iwa_kit_shanghai.apk";
 
     final String profile, version;
     final Map<String, String> status = new LinkedHashMap<>();      // deviceId -> values
@@ -51,11 +55,12 @@ public class Controller {
     final Map<String, List<String>> work = new LinkedHashMap<>(), holiday = new LinkedHashMap<>();
     final Map<String, byte[]> images = new LinkedHashMap<>();      // URL path -> PNG
     final int httpPort;
-    final List<String> received = new CopyOnWriteArrayList<>();
+    final List<String> received = new CopyOnWriteArrayList<>(), requested = new CopyOnWriteArrayList<>();
     final List<String[]> actionLog = new CopyOnWriteArrayList<>(); // {kind 101|102, time, action, deviceId}
     final List<Conn> conns = new CopyOnWriteArrayList<>();
     ServerSocket control, setting;
-    HttpServer http;
+    HttpServer http, update;
+    String updateVersion;                                          // Version.txt's number, null: none
     int connCount;
 
     public Controller(Path dataDir) throws IOException {
@@ -92,6 +97,7 @@ public class Controller {
                 case "work": work.computeIfAbsent(key, k -> new ArrayList<>()).add(f[2]); break;
                 case "holiday": holiday.computeIfAbsent(key, k -> new ArrayList<>()).add(f[2]); break;
                 case "value": values.put(key, f[2]); break;
+                case "update": updateVersion = f[1]; break;
                 default: throw new IOException("state.txt: unknown record " + line);
             }
         }
@@ -106,16 +112,27 @@ public class Controller {
         setting = new ServerSocket();
         setting.setReuseAddress(true);
         setting.bind(new InetSocketAddress(lo, SETTING_PORT));
+        HttpHandler serve = ex -> {
+            String path = ex.getRequestURI().getPath();
+            requested.add(path);
+            byte[] body = path.equals(VERSION_PATH) && updateVersion != null ? updateVersion.getBytes(StandardCharsets.UTF_8)
+                    : path.equals(APK_PATH) ? new byte[64 * 1024] : images.get(path);   // the apk: a placeholder
+            log("HTTP " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + (body == null ? 404 : 200));
+            if (body == null) { ex.sendResponseHeaders(404, -1); ex.close(); return; }
+            if (images.containsKey(path)) ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(body); }
+        };
         http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
-        http.createContext("/", ex -> {
-            byte[] png = images.get(ex.getRequestURI().getPath());
-            log("HTTP " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + (png == null ? 404 : 200));
-            if (png == null) { ex.sendResponseHeaders(404, -1); ex.close(); return; }
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.length);
-            try (OutputStream o = ex.getResponseBody()) { o.write(png); }
-        });
+        http.createContext("/", serve);
         http.start();
+        try {
+            update = HttpServer.create(new InetSocketAddress(lo, UPDATE_PORT), 0);
+            update.createContext("/", serve);
+            update.start();
+        } catch (IOException e) {
+            log("no update server on :" + UPDATE_PORT + ": " + e);   // port 80 needs root or a free port
+        }
         accept(control);
         accept(setting);
         log("listening on " + HOST + ":" + CONTROL_PORT + ", :" + SETTING_PORT + ", http :" + httpPort + " (version " + version + ")");
@@ -126,11 +143,15 @@ public class Controller {
         try { setting.close(); } catch (Exception e) { }
         for (Conn c : conns) c.close();
         if (http != null) http.stop(0);
+        if (update != null) update.stop(0);
         log("stopped");
     }
 
     /** Every message received on 1502/1503, in order, each with its ';'. */
     public List<String> received() { return new ArrayList<>(received); }
+
+    /** Every HTTP path asked for (map images, update check, apk download), in order. */
+    public List<String> requested() { return new ArrayList<>(requested); }
 
     /** The kept status of a device (its values field), or null if unknown. */
     public String status(String deviceId) { synchronized (this) { return status.get(deviceId); } }

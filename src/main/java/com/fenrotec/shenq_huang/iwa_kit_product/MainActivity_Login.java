@@ -285,6 +285,21 @@ public class MainActivity_Login extends Activity {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         } catch (Exception ew) {
         }
+        // The update check does network I/O, so it runs off the main thread; the notice runs on it.
+        new Thread(new Runnable() {
+            public void run() {
+                if (UpdateVersionCheck.CheckVersion(MainActivity_Login.this)) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            try {
+                                new UpdateManager(MainActivity_Login.this).checkUpdateInfo();
+                            } catch (IOException ex) {
+                            }
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)

@@ -36,7 +36,7 @@ public class UpdateManager {
     private static final int DOWN_UPDATE = 1;// 更新下载进度条
     private static final int DOWN_OVER = 2;// 下载完成
     private String updateMsg = "";// 更新信息
-    private String apkUrl = "http://203.0.113.10/APP/IWA_Kit_Shanghai/iwa_kit_shanghai.apk"; // 下载文件地址
+    private String apkUrl; // 下载文件地址
     private Dialog noticeDialog;// 通知对话框
     private Dialog downloadDialog;// 下载进度对话框
     private int progress;
@@ -80,6 +80,7 @@ public class UpdateManager {
         try
         {
             this.mContext = context;
+            apkUrl = "http://" + UpdateVersionCheck.UpdateIP(mContext) + "/APP/IWA_Kit_Shanghai/iwa_kit_shanghai.apk";
             updateMsg = mContext.getString(R.string.have_the_latest_packages);
         }
         catch (Exception ex)

@@ -28,7 +28,7 @@ public class UpdateVersionCheck {
 
             MainContextIs=context;
 
-            if(!executeCommand("203.0.113.10"))
+            if(!executeCommand(UpdateIP(context)))
             {
 
                 return false;
@@ -40,7 +40,7 @@ public class UpdateVersionCheck {
 
             StringBuilder sb_cmd= new StringBuilder();
             sb_cmd.append("http://");
-            sb_cmd.append("203.0.113.10");
+            sb_cmd.append(UpdateIP(context));
             sb_cmd.append("/APP/IWA_Kit_Shanghai/Version.txt");
 
             return CheckVersionName(sb_cmd.toString());
@@ -52,6 +52,11 @@ public class UpdateVersionCheck {
             return false;
         }
 
+    }
+
+    // The update server's address: mypref "Update_IP_Save", by default the fixed one.
+    static String UpdateIP(Context context) {
+        return context.getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("Update_IP_Save", "203.0.113.10");
     }
 
     static boolean executeCommand(String pUri) {
