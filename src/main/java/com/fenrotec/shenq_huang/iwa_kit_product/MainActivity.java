@@ -344,6 +344,7 @@ public class MainActivity extends Activity {
             m_recycler_view_main.setLayoutManager(linearLayoutManager);
             //IconList
             m_icon_menu = this.findViewById(R.id.icon_menu);
+            m_icon_menu.setOnClickListener(new icon_menuClick());
             //點擊Alert
             m_ImgBtn_Alert = this.findViewById(R.id.ImgBtn_Alert);
             m_ImgBtn_Alert.setOnClickListener(new AlertOnClick());
@@ -610,7 +611,7 @@ public class MainActivity extends Activity {
     //對位的Icon 設定透明度
     void SetAllViewAlpha(String Msg) {
         // Msg must have exactly three '|' fields: "x|status|id". Only the icons of the current
-        // page are touched, meaning list index NOW_PAGE - 1 in ICON_STR_MAIN. The icon at position
+        // page are touched, meaning the ICON_STR_MAIN index of the user's map NOW_PAGE. The icon at position
         // l in that page's list is matched to ICON_OBJECT_STR position l, so both lists must be in
         // the same order. Alpha 100 dims an icon and 255 shows it fully.
         try {
@@ -621,7 +622,7 @@ public class MainActivity extends Activity {
             String strStatus = m_MsgAry[1];
             String m_str_status = m_MsgAry[2];
             for (int j = 0; j < m_InAllContent.ICON_STR_MAIN.size(); j++) {
-                if ((j + 1) == myBinder_MainActivity.NOW_PAGE) {
+                if (j == m_InAllContent.ChangeMapOrder_FromUserNameMapOrder_ToAllMapOrder_Menu(myBinder_MainActivity.NOW_PAGE - 1)) {
                     ArrayList<InAllContent.LOCATIONS_STR> m_LOCATIONS_STR = m_InAllContent.ICON_STR_MAIN.get(j);
                     for (int l = 0; l < m_LOCATIONS_STR.size(); l++) {
                         InAllContent.LOCATIONS_STR cLOCATIONS_STR = m_LOCATIONS_STR.get(l);
@@ -1448,7 +1449,7 @@ public class MainActivity extends Activity {
         @Override
         public void onClick(View v) {
             try {
-                int Page = myBinder_MainActivity.NOW_PAGE - 1;
+                int Page = m_InAllContent.ChangeMapOrder_FromUserNameMapOrder_ToAllMapOrder_Menu(myBinder_MainActivity.NOW_PAGE - 1);
                 int spaceId = myBinder_MainActivity.get_spaceId_by_page(Page);
                 CreatAlert.Alert(spaceId);
             } catch (Exception ex) {
