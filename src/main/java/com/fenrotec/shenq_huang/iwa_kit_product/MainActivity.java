@@ -611,9 +611,9 @@ public class MainActivity extends Activity {
     //對位的Icon 設定透明度
     void SetAllViewAlpha(String Msg) {
         // Msg must have exactly three '|' fields: "x|status|id". Only the icons of the current
-        // page are touched, meaning the ICON_STR_MAIN index of the user's map NOW_PAGE. The icon at position
-        // l in that page's list is matched to ICON_OBJECT_STR position l, so both lists must be in
-        // the same order. Alpha 100 dims an icon and 255 shows it fully.
+        // page are touched, meaning the ICON_STR_MAIN (all maps) index of the user's map NOW_PAGE.
+        // The icon at position l in that page's list is matched to ICON_OBJECT_STR position l, so
+        // both lists must be in the same order. Alpha 100 dims an icon and 255 shows it fully.
         try {
             String[] m_MsgAry = Msg.split("\\|");
             if (m_MsgAry.length != 3) {
