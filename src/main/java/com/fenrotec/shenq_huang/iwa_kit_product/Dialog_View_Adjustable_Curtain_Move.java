@@ -297,12 +297,12 @@ public class Dialog_View_Adjustable_Curtain_Move extends Dialog {
                 return;
             }
             String _Value = _MsgIs.split("\\|")[1];
-            if (_Value.split(",").length != 2) {
-                ToastUtil.toast(contextIs, contextIs.getString(R.string.msg_error));
-                return;
-            }
             if (_Value.equals("Error")) {
                 ToastUtil.toast(contextIs, contextIs.getString(R.string.msg_device_error));
+                return;
+            }
+            if (_Value.split(",").length != 2) {
+                ToastUtil.toast(contextIs, contextIs.getString(R.string.msg_error));
                 return;
             }
         } catch (Exception ex) {

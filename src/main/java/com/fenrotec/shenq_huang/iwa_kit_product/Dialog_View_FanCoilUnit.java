@@ -384,7 +384,7 @@ public class Dialog_View_FanCoilUnit extends Dialog {
                 m_Linear_bottomUnit_fancoilunit.setVisibility(View.INVISIBLE);
                 m_TV_bottomUnit2_fancoilunit.setVisibility(View.INVISIBLE);
                 m_TV_bottomUnit2_fancoilunit.setTextColor(Color.rgb(104, 108, 114));
-                m_radio_mode.check(R.id.cool_modeclose);
+                m_radio_mode.check(R.id.cool_modeclose_fancoilunit);
                 m_seek_fancoilunit.setSeekArcVal(0);
                 m_seek_fancoilunit.SetSeekBarBtn_Close();
             } else if (InfoAll[0].equals("1")) {
@@ -435,7 +435,7 @@ public class Dialog_View_FanCoilUnit extends Dialog {
         @Override
         public void onCheckedChanged(RadioGroup rg, int checkedId) {
             try {
-                if (m_radio_mode.getCheckedRadioButtonId() == R.id.cool_modeclose) {
+                if (m_radio_mode.getCheckedRadioButtonId() == R.id.cool_modeclose_fancoilunit) {
                     m_ImgBtn_Open_fancoilunit.setVisibility(View.VISIBLE);
                     m_seek_fancoilunit.setSeekArcVal(0);
                     m_seek_fancoilunit.SetSeekBarBtn_Close();

@@ -451,7 +451,7 @@ public class Dialog_View_FloorHeater extends Dialog {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            float val = m_seek_floorheater.getSeekArcVal();
+            float val = m_seek_floorheater.getSeekArcVal() + 5f;
             m_textView_floorheater_SeekbarVal.setText(val + "");
             try
             {

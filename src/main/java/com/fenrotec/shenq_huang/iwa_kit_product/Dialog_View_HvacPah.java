@@ -507,7 +507,7 @@ public class Dialog_View_HvacPah extends Dialog {
 
     /**
      * Switching mode restores the last setpoint the device reported for that mode and sends it at
-     * once. The "?" in the tag string becomes the arc value: MSG_HEAT 18.5 sends "8.5".
+     * once. The "?" in the tag string becomes the setpoint in tenths: MSG_HEAT 18.5 sends "185.0".
      */
     private RadioGroup.OnCheckedChangeListener hvacpah_listener = new RadioGroup.OnCheckedChangeListener() {
         @Override
@@ -530,7 +530,7 @@ public class Dialog_View_HvacPah extends Dialog {
                     m_Linear_Seekbar_hvacpah.setVisibility(View.VISIBLE);
                     m_TV_bottomUnit_hvacpah.setTextColor(Color.rgb(255, 255, 255));
 
-                    float seekarc_val = m_seek_hvacpah.getSeekArcVal();
+                    float seekarc_val = (m_seek_hvacpah.getSeekArcVal() + ((float) 10.0)) * ((float) 10.0);
                     String deviceID = view_strIs.deviceIDs;
                     String tags_str = m_Socket_HandlerService.getDevice_tags(view_strIs, "setHotTemp");
                     if (tags_str.equals("")) {
@@ -565,7 +565,7 @@ public class Dialog_View_HvacPah extends Dialog {
                     m_Linear_Seekbar_hvacpah.setVisibility(View.VISIBLE);
                     m_TV_bottomUnit_hvacpah.setTextColor(Color.rgb(255, 255, 255));
 
-                    float seekarc_val = m_seek_hvacpah.getSeekArcVal();
+                    float seekarc_val = (m_seek_hvacpah.getSeekArcVal() + ((float) 20.0)) * ((float) 10.0);
                     String deviceID = view_strIs.deviceIDs;
                     String tags_str = m_Socket_HandlerService.getDevice_tags(view_strIs, "setColdTemp");
                     if (tags_str.equals("")) {
