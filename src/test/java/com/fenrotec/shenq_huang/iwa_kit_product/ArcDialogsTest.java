@@ -235,7 +235,7 @@ public class ArcDialogsTest {
     }
 
     @Test
-    public void secondFloorDialogs() {
+    public void secondFloorHeatPumpsAndAnalogOutput() {
         open("201", Dialog_View_HvacPah.class);         // tenths; heat arc +10, cool arc +20
         shows(R.id.textView_hvacpah_SeekbarVal, "18.5");
         host.controller.push("1|1,0,240,150,0|201");
