@@ -117,7 +117,7 @@ public class Dialog_View_Digit_Camera_People extends Dialog {
                 }
                 String find_gw = position_delet_space;
                 String msg = msg_delet_space + find_gw + ";";
-                CreatMain_Socket_Send.SendSocketMessage(contextIs, view_strIs.deviceIDs, msg, "" + "");
+                Creat_People_Main_Socket_Send.SendSocketMessage(contextIs, view_strIs.deviceIDs, msg, "" + "");
             }
         }
         catch (Exception e)

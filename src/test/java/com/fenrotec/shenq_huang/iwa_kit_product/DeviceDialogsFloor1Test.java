@@ -72,7 +72,7 @@ public class DeviceDialogsFloor1Test {
         Host.frame();
     }
 
-    void sent(String msg) {
+    static void sent(Host host, String msg) {
         Host.idleUntil("the stand-in to get " + msg, () -> host.controller.received().contains(msg));
     }
 
@@ -91,7 +91,7 @@ public class DeviceDialogsFloor1Test {
         Switch sw = d.findViewById(R.id.Switch_Hvacpurifler);
         assertFalse(sw.isChecked());
         sw.performClick();
-        sent("1|1|103;");
+        sent(host, "1|1|103;");
         until("the purifier icon lit by the pushed 1", () -> icon(main, "103").getImageAlpha() == 255);
         host.controller.push("1|0|103");
         until("the pushed 0 in the purifier dialog", () -> !sw.isChecked() && icon(main, "103").getImageAlpha() == 100);
@@ -101,9 +101,9 @@ public class DeviceDialogsFloor1Test {
         d = open(main, "111", Dialog_View_Curtain.class);
         SeekBar bar = d.findViewById(R.id.seekbar_by_curtain);
         drag(bar, 100);
-        sent("1|2|111;");
+        sent(host, "1|2|111;");
         d.findViewById(R.id.ImgBtn_curtain_stop).performClick();
-        sent("1|1|111;");
+        sent(host, "1|1|111;");
         SeekBar curtain = bar;
         until("the pushed middle in the curtain dialog", () -> curtain.getProgress() == 50);
         host.controller.push("1|2|111");
@@ -114,9 +114,9 @@ public class DeviceDialogsFloor1Test {
         d = open(main, "112", Dialog_View_Canopy_Curtain.class);
         SeekBar canopy = d.findViewById(R.id.seekbar_by_Canopy_curtain);
         drag(canopy, 100);
-        sent("1|0|112;");
+        sent(host, "1|0|112;");
         d.findViewById(R.id.ImgBtn_canopy_curtain_stop).performClick();
-        sent("1|1|112;");
+        sent(host, "1|1|112;");
         until("the pushed middle in the canopy dialog", () -> canopy.getProgress() == 50);
         d.onBackPressed();
 
@@ -125,9 +125,9 @@ public class DeviceDialogsFloor1Test {
         SeekBar pos = adj.findViewById(R.id.seekbar_by_adjustable_curtain);
         assertEquals(50, pos.getProgress());
         drag(pos, 30);
-        sent("1|30|113;");
+        sent(host, "1|30|113;");
         adj.findViewById(R.id.Btn_stop_by_adjustable_curtain).performClick();
-        sent("1|-1|113;");
+        sent(host, "1|-1|113;");
         host.controller.push("1|70|113");
         until("the pushed 70 in the adjustable curtain dialog", () -> pos.getProgress() == 70
                 && text(adj, R.id.TV_showVal_by_adjustable_curtain).equals("70"));
@@ -140,9 +140,9 @@ public class DeviceDialogsFloor1Test {
         assertTrue(fanSw.isChecked());
         assertEquals(24, temp.getProgress());
         fanSw.performClick();
-        sent("1|0,-1,-1,-1|119;");
+        sent(host, "1|0,-1,-1,-1|119;");
         drag(temp, 20);
-        sent("1|-1,20,-1,-1|119;");
+        sent(host, "1|-1,20,-1,-1|119;");
         host.controller.push("1|1,22,3,25|119");
         until("the pushed fan status", () -> fanSw.isChecked() && temp.getProgress() == 22
                 && text(fan, R.id.TV_temperature_show).equals("22") && text(fan, R.id.TV_supply_wind_show).equals("3")
