@@ -66,9 +66,7 @@ public class BootService extends Service
         // disconnect failure is ignored so that destruction finishes.
         mBinder.SocketAll_Close();
         try{
-            if (mBinder.mClient != null) {
-                mBinder.mClient.disconnect();
-            }
+            mBinder.closeMQTT();
         }catch (Exception ex){}
     }
 

@@ -120,6 +120,9 @@ public class MainActivity extends Activity {
                     MainActivity.this.overridePendingTransition(0, 0);
                     return;
                 }
+                if (myBinder_MainActivity.task_mqtt != null) {
+                    myBinder_MainActivity.task_mqtt.RssetConecnt(true);
+                }
                 //初始化
                 m_InAllContent.Init(MainActivity.this, myBinder_MainActivity);
                 //使用者名稱

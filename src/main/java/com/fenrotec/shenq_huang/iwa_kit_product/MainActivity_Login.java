@@ -487,6 +487,8 @@ public class MainActivity_Login extends Activity {
                 Log.e("tag", "MainActivity_Login  綁定Service");
                 myBinder_MainActivity_Login = ((BootService.MyBinder) binder);
                 myBinder_MainActivity_Login.init(MainActivity_Login.this);
+                myBinder_MainActivity_Login.startLinkMQTT();
+                myBinder_MainActivity_Login.task_mqtt.RssetConecnt(false);
                 //--  關閉連結socket-------------------------------------------------
                 myBinder_MainActivity_Login.SocketAll_Close();
                 myBinder_MainActivity_Login.SOCKETIP_Default.clear();
@@ -804,6 +806,11 @@ public class MainActivity_Login extends Activity {
                     String SelPort = myBinder_MainActivity_Login.SelSeverIP;
                     try {
                         Log.e("tag", "抓取實體檔案File");
+                        if (getSharedPreferences("mypref", 0).getString("GetNewMQTT", "").equals("true")) {
+                            GetFileStr = GetLocalFileSet("mqtt.json");
+                            SaveDataJson(GetFileStr);
+                            getSharedPreferences("mypref", 0).edit().putString("GetNewMQTT", "false").commit();
+                        }
                         String GetGetFileStr = GetLocalFileSet(SelPort + "_JSON.json");
                         if (GetGetFileStr.equals("")) {
                             Log.e("tag", "抓取實體檔案File=沒有檔案 直接正常取得");

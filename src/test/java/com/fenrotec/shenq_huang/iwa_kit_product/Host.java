@@ -40,6 +40,8 @@ import controller.Controller;
  */
 class Host {
     static final String SERVER = System.getProperty("server", "127.0.0.1");
+    /** The MQTT broker's port on SERVER: a test that needs the broker starts one there. */
+    static final String MQTT_PORT = System.getProperty("mqttPort", "1884");
     static final Path DATA = Paths.get("stubs/controller");
     static final Duration FRAME = Duration.ofMillis(16);
     Controller controller;
@@ -51,6 +53,10 @@ class Host {
         ShadowChoreographer.setFrameDelay(FRAME);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the broker setting a person enters (mypref MQTT_IP_Save/MQTT_Port_Save): a broker on this
+        // machine, never the address fixed in the code
+        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
+                .putString("MQTT_IP_Save", SERVER).putString("MQTT_Port_Save", MQTT_PORT).commit();
         BootService service = Robolectric.buildService(BootService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BootService.class), service.onBind(new Intent(app, BootService.class)));
