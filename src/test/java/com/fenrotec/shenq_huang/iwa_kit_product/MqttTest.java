@@ -39,7 +39,6 @@ public class MqttTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new Host();
         host.startController(Host.DATA);
         Properties config = new Properties();
