@@ -402,8 +402,9 @@ public class Dialog_View_TotalHeatExchanger extends Dialog {
         }
 
         try {
-            // A failed parse shows out_of_range together with the whole stripped string.
-            float num = Float.parseFloat(str.split("\\|")[1]);
+            // Each of the four values must be a number. A failed parse shows out_of_range together
+            // with the whole stripped string.
+            for (String num : str.split("\\|")[1].split(",")) Float.parseFloat(num);
         } catch (Exception e) {
             ToastUtil.toast(contextIs, contextIs.getString(R.string.out_of_range) + str);
         }
