@@ -13,6 +13,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,7 +85,7 @@ abstract class DeviceDialogBase {
     }
 
     /** The stand-in pushes a status; waits until the dialog shows it. */
-    void push(String record, String what, java.util.function.BooleanSupplier shown) {
+    void push(String record, String what, BooleanSupplier shown) {
         host.controller.push(record);
         Host.idleUntil(what, shown);
     }

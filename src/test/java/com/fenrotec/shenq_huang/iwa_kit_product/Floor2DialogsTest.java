@@ -53,7 +53,8 @@ public class Floor2DialogsTest extends DeviceDialogBase {
 
         Dialog m = open("210", Dialog_View_PowerMeter.class, "Power meter", R.id.TV_title_power_meter);
         assertEquals("219.8 4.6 1.01 0.96 3120.7", meter(m));
-        push("1|220.5,4.8,1.02,0.97,3121.0|210", "the pushed meter values", () -> meter(m).equals("220.5 4.8 1.02 0.97 3121.0"));
+        push("1|220.5,-1,-1,0.97,3121.0|210", "the pushed meter values, -1 keeping a value",
+                () -> meter(m).equals("220.5 4.6 1.01 0.97 3121.0"));
         errorShows("210");
         close(m, R.id.Btn_dialog_power_meter_close);
     }
