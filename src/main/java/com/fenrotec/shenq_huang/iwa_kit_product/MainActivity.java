@@ -141,6 +141,7 @@ public class MainActivity extends Activity {
                 // The two schedule dialogs receive each other. Both are field-initialized, so both
                 // exist before either DialogInit runs.
                 CreatDialog_Schedule.DialogInit(MainActivity.this, m_RelativeLayout_Zoom, CreatDialog_Schedule_Week, m_InAllContent, myBinder_MainActivity);
+                CreatTypeTag.CreatDialog_Schedule = CreatDialog_Schedule;
                 //左方區域按拉穎按鈕
                 try {
                     // A failure in the zone menu is caught on its own, so the title, page reset

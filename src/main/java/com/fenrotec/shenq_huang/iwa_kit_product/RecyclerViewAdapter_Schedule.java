@@ -225,9 +225,9 @@ public class RecyclerViewAdapter_Schedule extends RecyclerView.Adapter<RecyclerV
                         // With no entries left, the schedule is requested again for the checked
                         // work or holiday tab instead of sending a delete.
                         if ( m_AryMenuNum.size() == 0){
-                            if (((Dialog_Schedule) mContextIS).m_RadioGroup_by_schedule.getCheckedRadioButtonId() ==  R.id.Radio1_by_schedule){
+                            if (((MainActivity) mContextIS).CreatDialog_Schedule.m_RadioGroup_by_schedule.getCheckedRadioButtonId() ==  R.id.Radio1_by_schedule){
                                 CreatMain_Socket_Send.SendSocketTypeTag(mContextIS,  "getscheduleforwork"+"|"+Socket_HandlerServiceIS.UserName+";", InAllContentIS, Socket_HandlerServiceIS);
-                            }else  if (((Dialog_Schedule) mContextIS).m_RadioGroup_by_schedule.getCheckedRadioButtonId() ==  R.id.Radio2_by_schedule){
+                            }else  if (((MainActivity) mContextIS).CreatDialog_Schedule.m_RadioGroup_by_schedule.getCheckedRadioButtonId() ==  R.id.Radio2_by_schedule){
                                 CreatMain_Socket_Send.SendSocketTypeTag(mContextIS,  "getscheduleforholiday"+"|"+Socket_HandlerServiceIS.UserName+";", InAllContentIS, Socket_HandlerServiceIS);
                             }
                             return;

@@ -1,0 +1,212 @@
+package com.fenrotec.shenq_huang.iwa_kit_product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/** Schedules from the TypeTag popup: week defaults and special days, then timed scenes. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+    Host host;
+
+    @Before
+    public void setUp() {
+        host = new Host();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Logs in and taps the popup's schedule button. */
+    MainActivity openSchedule(String account, String password) {
+        MainActivity main = host.login(account, password);
+        Host.idleUntil("the TypeTag popup to be set up", () -> main.CreatTypeTag.m_popupWindow_typetag != null);
+        main.m_ImgView_title.performClick();
+        Host.frame();
+        main.CreatTypeTag.m_btn_schedule_set.performClick();
+        return main;
+    }
+
+    boolean sent(String msg) {
+        return host.controller.received().contains(msg);
+    }
+
+    void expectSent(String msg) {
+        Host.idleUntil(msg, () -> sent(msg));
+    }
+
+    /** The day schedule's rows as shown: "name time". */
+    static List<String> rows(Dialog_Schedule ds) {
+        List<String> out = new ArrayList<>();
+        RecyclerView list = ds.m_recycler_view_Calendar;
+        for (int i = 0; i < list.getChildCount(); i++)
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.TV_Name)).getText().toString().replace("\n", "")
+                    + " " + ((TextView) list.getChildAt(i).findViewById(R.id.TV_Time)).getText());
+        return out;
+    }
+
+    static void waitRows(Dialog_Schedule ds, String... expected) {
+        Host.idleUntil("rows " + Arrays.toString(expected), () -> rows(ds).equals(Arrays.asList(expected)));
+    }
+
+    /** Picks a scene tile and a time, then taps Add. */
+    static void add(Dialog_Schedule ds, int tile, int hour, int minute) {
+        ds.m_TimePicker_time.setHour(hour);
+        ds.m_TimePicker_time.setMinute(minute);
+        ds.m_recycler_view_schedule.findViewHolderForAdapterPosition(tile).itemView.findViewById(R.id.ImgBtn_Type).performClick();
+        ds.m_Btn_schedule_add.performClick();
+        Host.frame();
+    }
+
+    /** Taps a row's X and answers the question with OK. */
+    static void delete(Dialog_Schedule ds, int row, Runnable before) {
+        ds.m_recycler_view_Calendar.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ImgBtn_close).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        before.run();
+        ask.findViewById(R.id.btn_ok_by_delete_schedule).performClick();
+        Host.frame();
+    }
+
+    /** Draws the calendar as a frame on a device would (it works out its days while drawing). */
+    static void draw(View v) {
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    static void touch(View v, float x1, float x2, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, y, 0));
+        Host.frame();
+        draw(v);
+    }
+
+    @Test
+    public void firstTimeSetsWeekdaysAndSpecialDaysThenOpensTheDaySchedule() throws Exception {
+        Path data = Files.createTempDirectory("sched");
+        Files.copy(Host.DATA.resolve("profile.json"), data.resolve("profile.json"));
+        List<String> state = Files.readAllLines(Host.DATA.resolve("state.txt"));
+        state.removeIf(l -> l.startsWith("week admin "));
+        Files.write(data.resolve("state.txt"), state);
+        host.startController(data);
+        MainActivity main = openSchedule("admin", "admin");
+        Dialog_Schedule_Week w = main.CreatDialog_Schedule_Week;
+        CalendarView cal = w.m_CalendarView_New;
+        Host.idleUntil("the week dialog", () -> w.Schedule_Dialog_Week.isShowing() && cal.WeekDay_No.size() == 2);
+        assertTrue(sent("getschedulehassetted|admin;") && sent("getscheduledefault|admin;"));
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5), cal.WeekDay);
+        assertEquals(Arrays.asList(6, 7), cal.WeekDay_No);
+
+        w.m_Button_1.performClick();   // work day -> holiday
+        w.m_Button_6.performClick();   // holiday -> neither
+        w.m_Btn_schedule1_next_week.performClick();
+        Host.idleUntil("the calendar step", () -> w.Step == 2 && sent("getschedulespecial|admin;") && cal.DateAry.size() == 1);
+        assertTrue(sent("setscheduledefault|1@2,3,4,5/2@1,7/3@6|admin;"));
+        assertEquals(Arrays.asList("2026-12-26"), cal.DateAry);
+        assertEquals(Arrays.asList("2026-12-25"), cal.DateAry_NO);
+
+        // swipe to next month, tap its 15th
+        Host.frame();
+        draw(cal);
+        float c0 = cal.getHeight() / 7f, head = c0 * 1.3f * 0.7f, ch = (cal.getHeight() - head) / 6, cw = cal.getWidth() / 8.5f;
+        touch(cal, cw * 6, cw, head + ch);
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        int index = (next.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 14;   // Monday first
+        touch(cal, (index % 7 + 0.5f) * cw, (index % 7 + 0.5f) * cw, head + (index / 7 + 0.5f) * ch);
+        next.set(Calendar.DAY_OF_MONTH, 15);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(next.getTime());
+        int weekday = (next.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        String mark = cal.WeekDay.contains(weekday) ? "2@" : cal.WeekDay_No.contains(weekday) ? "3@" : "1@";
+
+
+        w.m_Btn_schedule_save.performClick();
+        Dialog_Schedule ds = main.CreatDialog_Schedule;
+        Host.idleUntil("the day schedule", () -> ds.Schedule_Dialog.isShowing() && !w.Schedule_Dialog_Week.isShowing());
+        assertTrue(host.controller.received().stream().anyMatch(m -> m.startsWith("addschedulespecial|1@2026-12-26/")
+                && m.contains("2@2026-12-25") && m.contains(mark + day) && m.endsWith("|admin;")));
+        waitRows(ds, "Morning 07:30", "Evening 18:30");
+        assertNull(Host.lastToast());
+
+        // back arrow: the week dialog again, with what the stand-in now holds
+        cal.DateAry.clear();
+        ds.m_imgbtn_back_by_schedule.performClick();
+        Host.idleUntil("the week dialog again", () -> w.Schedule_Dialog_Week.isShowing() && !ds.Schedule_Dialog.isShowing() && !cal.DateAry.isEmpty());
+        assertEquals(Arrays.asList(2, 3, 4, 5), cal.WeekDay);
+        assertEquals(Arrays.asList(1, 7), cal.WeekDay_No);
+        assertTrue(cal.DateAry.contains(day) || cal.DateAry_NO.contains(day) || cal.UnDateAry.contains(day));
+
+        w.m_Btn_schedule_reset.performClick();
+        Host.idleUntil("getholidaydefault", () -> sent("getholidaydefault;"));
+        assertEquals(1, w.Step);
+        assertEquals(View.VISIBLE, w.m_LinearLayout_DefaultCalendar.getVisibility());
+    }
+
+    @Test
+    public void scenesAtTimesOnWorkDaysAndHolidays() throws Exception {
+        host.startController(Host.DATA);
+        MainActivity main = openSchedule("admin", "admin");
+        Dialog_Schedule ds = main.CreatDialog_Schedule;
+        Host.idleUntil("the day schedule and its requests", () -> ds.Schedule_Dialog.isShowing()
+                && host.controller.received().stream().filter("getpeople|admin;"::equals).count() == 2);
+        waitRows(ds, "Morning 07:30", "Evening 18:30");
+        assertEquals(Arrays.asList("1", "2", "isheader", "1"), ds.adapter_Schedule.mIcon);
+
+        ds.Schedule_Dialog.findViewById(R.id.Radio2_by_schedule).performClick();
+        waitRows(ds, "Morning 09:00");
+        add(ds, 1, 21, 5);
+        expectSent("addscheduleforholiday|1,2@21:05|admin;");
+        waitRows(ds, "Morning 09:00", "Evening 21:05");
+        int before = host.controller.received().size();
+        add(ds, 0, 9, 0);   // a scene at a time already taken is refused
+        assertFalse(ds.m_Btn_schedule_add_boolean);
+        delete(ds, 0, () -> { });
+        expectSent("deletescheduleforholiday|1,1@9:0|admin;");
+        assertEquals(before + 1, host.controller.received().size());
+        waitRows(ds, "Evening 21:05");
+
+        // the list empties while the question is open: OK asks for the list again
+        delete(ds, 0, () -> {
+            host.controller.push("getscheduleforholiday||admin");
+            Host.idleUntil("the emptied list", () -> ds.m_recycler_Calendar_Adapter.m_AryMenuNum.isEmpty());
+        });
+        Host.idleUntil("a fresh request", () -> host.controller.received().size() == before + 2);
+        assertEquals("getscheduleforholiday|admin;", host.controller.received().get(before + 1));
+        waitRows(ds, "Evening 21:05");
+    }
+
+    @Test
+    public void aUserWhoIsNotAnAdminGetsNoScheduleButton() throws Exception {
+        host.startController(Host.DATA);
+        MainActivity main = host.login("user", "user1");
+        Host.idleUntil("the TypeTag popup to be set up", () -> main.CreatTypeTag.m_popupWindow_typetag != null);
+        assertFalse(main.CreatTypeTag.m_btn_schedule_set.isEnabled());
+    }
+}
