@@ -146,7 +146,6 @@ public class ScheduleTest {
         int weekday = (next.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
         String mark = cal.WeekDay.contains(weekday) ? "2@" : cal.WeekDay_No.contains(weekday) ? "3@" : "1@";
 
-
         w.m_Btn_schedule_save.performClick();
         Dialog_Schedule ds = main.CreatDialog_Schedule;
         Host.idleUntil("the day schedule", () -> ds.Schedule_Dialog.isShowing() && !w.Schedule_Dialog_Week.isShowing());
