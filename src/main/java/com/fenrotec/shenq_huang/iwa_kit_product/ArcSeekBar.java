@@ -8,28 +8,35 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
 /**
  * The arc slider shared by the device dialogs' Seek* views: a 270-degree arc, open at the bottom,
  * drawn inside the padding. A touch sets the value on DOWN and MOVE (the dialogs read
  * getSeekArcVal() in their own touch listener, which runs first, and send it on UP). Closed, the
- * arc is grey and ignores touch. The value label given to SetInit shows the value as the dialog does.
+ * arc is grey and ignores touch. The value label given to SetInit shows the value as the dialog does:
+ * offset by where the device's scale starts, with a decimal where the dialog shows one.
  */
 public class ArcSeekBar extends View {
     private static final float START_ANGLE = 135f, SWEEP_ANGLE = 270f;
     protected float min, max, step;
+    private final float shownOffset;
+    private final boolean decimal;
     protected float value;
     protected TextView label;
     private final Paint track = new Paint(Paint.ANTI_ALIAS_FLAG), progress = new Paint(Paint.ANTI_ALIAS_FLAG),
             thumb = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public ArcSeekBar(Context context, AttributeSet attrs, float min, float max, float step) {
+    public ArcSeekBar(Context context, AttributeSet attrs, float min, float max, float step, float shownOffset, boolean decimal) {
         super(context, attrs);
         this.min = min;
         this.max = max;
         this.step = step;
+        this.shownOffset = shownOffset;
+        this.decimal = decimal;
         this.value = min;
         track.setStyle(Paint.Style.STROKE);
         track.setStrokeCap(Paint.Cap.ROUND);
@@ -42,6 +49,14 @@ public class ArcSeekBar extends View {
     public void SetInit(TextView label) {
         this.label = label;
         showValue();
+    }
+
+    public void SetInit(RadioGroup mode, TextView label) {
+        SetInit(label);
+    }
+
+    public void SetInit(Switch power, TextView label) {
+        SetInit(label);
     }
 
     public float getSeekArcVal() {
@@ -76,7 +91,7 @@ public class ArcSeekBar extends View {
 
     /** The text the dialog shows for an arc value. */
     protected String label(float val) {
-        return String.valueOf((int) val);
+        return decimal ? String.valueOf(val + shownOffset) : String.valueOf((int) (val + shownOffset));
     }
 
     private void showValue() {

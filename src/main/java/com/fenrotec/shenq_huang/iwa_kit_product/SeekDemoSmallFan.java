@@ -2,16 +2,10 @@ package com.fenrotec.shenq_huang.iwa_kit_product;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 /** Fan speed, 0 to 100. */
 public class SeekDemoSmallFan extends ArcSeekBar {
     public SeekDemoSmallFan(Context context, AttributeSet attrs) {
-        super(context, attrs, 0, 100, 1);
-    }
-
-    public void SetInit(RadioGroup mode, TextView label) {
-        SetInit(label);
+        super(context, attrs, 0, 100, 1, 0, false);
     }
 }

@@ -6,11 +6,6 @@ import android.util.AttributeSet;
 /** Heat pump temperature, 0 to 30. */
 public class SeekHeatPump extends ArcSeekBar {
     public SeekHeatPump(Context context, AttributeSet attrs) {
-        super(context, attrs, 0, 30, 1);
-    }
-
-    @Override
-    protected String label(float val) {
-        return String.valueOf(val);
+        super(context, attrs, 0, 30, 1, 0, true);
     }
 }

@@ -10,9 +10,10 @@ public class SeekHvacpah extends ArcSeekBar {
     private RadioGroup mode;
 
     public SeekHvacpah(Context context, AttributeSet attrs) {
-        super(context, attrs, 0, 10, 0.5f);
+        super(context, attrs, 0, 10, 0.5f, 0, true);
     }
 
+    @Override
     public void SetInit(RadioGroup mode, TextView label) {
         this.mode = mode;
         SetInit(label);

@@ -6,6 +6,6 @@ import android.util.AttributeSet;
 /** Dimmer level in percent, 0 to 100. */
 public class SeekLightdim extends ArcSeekBar {
     public SeekLightdim(Context context, AttributeSet attrs) {
-        super(context, attrs, 0, 100, 1);
+        super(context, attrs, 0, 100, 1, 0, false);
     }
 }

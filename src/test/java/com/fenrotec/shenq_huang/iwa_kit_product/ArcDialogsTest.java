@@ -186,6 +186,7 @@ public class ArcDialogsTest {
         assertTrue(((Checkable) v(R.id.cool_mode2_by_fancoilunit)).isChecked());
         drag(R.id.seek_fancoilunit, 4);                 // arc 0-14 is 16-30 degrees
         sent("1|-1,-1,-1,-1,20.0|110;");
+        Host.idleUntil("the stand-in's new set point", () -> main.myBinder_MainActivity.GetUIMessage_ByDeviceID("110").contains(",20.0|"));
         shows(R.id.textView_fancoilunit_SeekbarVal, "20.0");
         tap(R.id.cool_modeclose_fancoilunit);
         assertEquals(View.VISIBLE, v(R.id.ImgBtn_Open_fancoilunit).getVisibility());

@@ -59,7 +59,7 @@ public class ArcSeekBarTest {
     public void valuesKeepTheStepAndTheLabelShowsThemAsTheDialogDoes() {
         SeekHvacfcuNew half = laidOut(new SeekHvacfcuNew(RuntimeEnvironment.getApplication(), null));
         TextView label = new TextView(RuntimeEnvironment.getApplication());
-        half.SetInit(null, label);
+        half.SetInit(label);
         half.setSeekArcVal(22.3f);
         assertEquals("22.5", label.getText().toString());
         touch(half, MotionEvent.ACTION_DOWN, 135 + 270 * 6.2 / 14);  // 22.2 degrees
@@ -73,7 +73,7 @@ public class ArcSeekBarTest {
         assertEquals(10f, pah.getSeekArcVal(), 0);
 
         SeekFanCoilUnit fcu = laidOut(new SeekFanCoilUnit(RuntimeEnvironment.getApplication(), null));
-        fcu.SetInit(null, label);
+        fcu.SetInit(label);
         fcu.setSeekArcVal(3.4f);
         assertEquals("19.0", label.getText().toString());
     }
