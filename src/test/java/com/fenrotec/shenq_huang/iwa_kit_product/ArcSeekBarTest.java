@@ -35,7 +35,7 @@ public class ArcSeekBarTest {
     /** Touches at an angle (degrees, clockwise from 3 o'clock) 60 px from the centre. */
     static boolean touch(ArcSeekBar seek, int action, double degrees) {
         double a = Math.toRadians(degrees);
-        return seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100 + 60 * (float) Math.cos(a), 100 + 60 * (float) Math.sin(a), 0));
+        return seek.dispatchTouchEvent(Host.touch(0, action, 100 + 60 * (float) Math.cos(a), 100 + 60 * (float) Math.sin(a)));
     }
 
     @Test

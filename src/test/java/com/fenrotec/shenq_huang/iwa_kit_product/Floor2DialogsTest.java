@@ -1,5 +1,6 @@
 package com.fenrotec.shenq_huang.iwa_kit_product;
 
+import static com.fenrotec.shenq_huang.iwa_kit_product.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -17,10 +18,8 @@ public class Floor2DialogsTest extends DeviceDialogBase {
 
     @Test
     public void floor2DialogsSendTheirCommandsAndShowTheirStatus() {
-        main.findViewById(R.id.Linear_title_by_main).performClick();
-        main.CreateZomeMenu.m_timePicker_by_zomemenu.setValue(1);
-        main.CreateZomeMenu.m_Btn_OK_by_zonemenu.performClick();
-        Host.idleUntil("Floor 2's icons", () -> map.ICON_STR.size() == 14);
+        Host.pickMap(main, 1);
+        assertEquals(14, map.ICON_STR.size());
 
         // The exchanger's valid 4-value status shows no out-of-range message, on opening or after each command.
         ShadowToast.reset();
@@ -32,8 +31,8 @@ public class Floor2DialogsTest extends DeviceDialogBase {
         tap(x, R.id.ImgView_OKClean, "1|-1,-1,-1,0|202;");
         assertEquals(View.GONE, x.findViewById(R.id.Linear_clean_layout).getVisibility());
         push("1|1,3,1,0|202", "the pushed status", () -> "1,3,1,0".equals(main.myBinder_MainActivity.GetUIMessage_ByDeviceID("202").split("\\|")[1]));
-        assertNull(ShadowToast.getTextOfLatestToast());
-        push("1|1,3|202", "the bad-reply toast", () -> main.getString(R.string.msg_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Host.lastToast());
+        push("1|1,3|202", "the bad-reply toast", () -> main.getString(R.string.msg_error).equals(Host.lastToast()));
         errorShows("202");
         close(x, R.id.Btn_dialog_TotalHeatExchanger_close);
 
@@ -45,7 +44,7 @@ public class Floor2DialogsTest extends DeviceDialogBase {
         close(s, R.id.Btn_dialog_TotalHeatExchange_close_switch);
 
         Dialog reed = open("207", Dialog_View_Reed.class, "Door contact", R.id.TV_title_reed);
-        awaitSent("2|0|207;");
+        host.awaitSent("2|0|207;");
         assertEquals("On", text(reed, R.id.TV_reed_val));
         push("1|0|207", "the door contact off", () -> text(reed, R.id.TV_reed_val).equals("Off"));
         errorShows("207");

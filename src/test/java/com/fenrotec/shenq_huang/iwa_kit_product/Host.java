@@ -13,11 +13,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -27,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import controller.Controller;
@@ -36,9 +42,11 @@ import controller.Controller;
  * Plays the host's part for the tests and the start example: what Android does and Robolectric
  * does not (the bound BootService shared by every activity, the running task's top activity that
  * the socket code reads, the storage permission a user grants, starting the activities the app
- * asks for), and the stand-in controller in stubs/controller.
+ * asks for), and the stand-in controller in stubs/controller; and what a person does on the
+ * screens that many tests go through (log in, pick a map, tap a device's icon, touch the map).
+ * As a @Rule it stops the stand-in after each test.
  */
-class Host {
+class Host extends ExternalResource {
     static final String SERVER = System.getProperty("server", "127.0.0.1");
     /** The MQTT broker's port on SERVER: a test that needs the broker starts one there. */
     static final String MQTT_PORT = System.getProperty("mqttPort", "1884");
@@ -85,6 +93,21 @@ class Host {
 
     void stop() {
         if (controller != null) controller.stop();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    /** Whether the stand-in has got the message. */
+    boolean sent(String message) {
+        return controller.received().contains(message);
+    }
+
+    /** Waits until the stand-in has got the message. */
+    void awaitSent(String message) {
+        idleUntil("the stand-in to get " + message, () -> sent(message));
     }
 
     /** Runs the main looper for one frame. */
@@ -162,13 +185,121 @@ class Host {
         login.m_Btn_Login.performClick();
     }
 
-    /** The whole login as a user does it: add and pick the server, log in, and start MainActivity. */
-    MainActivity login(String account, String password) {
-        MainActivity_Login login = launch();
+    /** On the login screen: adds the stand-in as a server, picks it, types account and password, taps Login. */
+    static void addStandInAndLogin(MainActivity_Login login, String account, String password) {
         addServer(login, SERVER, "Stand-in");
         tapServer(login, "Stand-in", false);
         typeAndLogin(login, account, password);
+    }
+
+    /** The whole login as a user does it: add and pick the server, log in, and start MainActivity. */
+    MainActivity login(String account, String password) {
+        addStandInAndLogin(launch(), account, password);
         return startNext(MainActivity.class);
+    }
+
+    /** Logs in and waits until the main screen shows a map with its icons and every device on the maps has its status. */
+    MainActivity loginToMap(String account, String password) {
+        MainActivity main = login(account, password);
+        idleUntil("the map with its icons and every device's status", () -> main.m_recycler_view_main.getChildCount() > 0
+                && !icons(shownMap(main)).isEmpty() && everyStatusIn(main));
+        return main;
+    }
+
+    static boolean everyStatusIn(MainActivity main) {
+        for (List<InAllContent.LOCATIONS_STR> page : main.m_InAllContent.ICON_STR_MAIN)
+            for (InAllContent.LOCATIONS_STR location : page)
+                if (main.myBinder_MainActivity.GetUIMessage_ByDeviceID(location.deviceIDs).isEmpty()) return false;
+        return true;
+    }
+
+    /** The map page the main screen's list shows now. */
+    static ZoomRelayout shownMap(MainActivity main) {
+        RecyclerView list = main.m_recycler_view_main;
+        return list.findChildViewUnder(list.getWidth() / 2, 5).findViewById(R.id.ZoomRelayout);
+    }
+
+    /** The icons on a map page, in the order the app adds them. */
+    static List<ImageButton> icons(ZoomRelayout map) {
+        List<ImageButton> icons = new ArrayList<>();
+        for (int i = 0; i < map.getChildCount(); i++)
+            if (map.getChildAt(i) instanceof ImageButton) icons.add((ImageButton) map.getChildAt(i));
+        return icons;
+    }
+
+    /** Picks a map in the zone menu (title, picker, OK) as a user does; waits until the list shows it and its icons are built. */
+    static void pickMap(MainActivity main, int index) {
+        main.m_Linear_title_by_main.performClick();
+        frame();
+        main.CreateZomeMenu.m_timePicker_by_zomemenu.setValue(index);
+        main.CreateZomeMenu.m_Btn_OK_by_zonemenu.performClick();
+        idleUntil("map " + index + " shown", () -> shownMap(main).getTagNum() == index && main.m_InAllContent.mZoomRelayout == shownMap(main));
+    }
+
+    /** The device's icon on the map its InAllContent built last, the one shown (the two lists are parallel). */
+    static ImageButton icon(InAllContent map, String deviceId) {
+        for (int i = 0; i < map.ICON_STR.size(); i++)
+            if (((InAllContent.LOCATIONS_STR) map.ICON_STR.get(i)).deviceIDs.equals(deviceId)) return map.ICON_OBJECT_STR.get(i);
+        throw new AssertionError("no icon for device " + deviceId + " on the map shown");
+    }
+
+    /** Taps the device's icon as a user does and returns the dialog InAllContent opens for it. */
+    static Dialog tapIcon(InAllContent map, String deviceId) {
+        icon(map, deviceId).performClick();
+        frame();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until the newest dialog holds a view with this id, and returns it. */
+    static Dialog awaitDialogWith(String what, int viewId) {
+        idleUntil(what, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(Dialog dialog, int textViewId) {
+        return ((TextView) dialog.findViewById(textViewId)).getText().toString();
+    }
+
+    /** Taps the main screen's title image once the app has set up its TypeTag popup; returns the popup. */
+    static TypeTag openTypeTag(MainActivity main) {
+        idleUntil("the TypeTag popup to be set up", () -> main.CreatTypeTag.m_popupWindow_typetag != null);
+        main.m_ImgView_title.performClick();
+        frame();
+        return main.CreatTypeTag;
+    }
+
+    /** A touch event of fingers at the given x, y pairs (the first pair is pointer 0). */
+    static MotionEvent touch(long time, int action, float... xy) {
+        int fingers = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(time, time, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** The action of the second finger going down or up. */
+    static int secondFinger(int action) {
+        return action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+    }
+
+    /** Pinches a map open as a user zooms in: two fingers 100 px apart spread to 150 px and lift. */
+    static void pinchOpen(View map) {
+        long time = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(touch(time, MotionEvent.ACTION_DOWN, 10, 10));
+        map.dispatchTouchEvent(touch(time, secondFinger(MotionEvent.ACTION_POINTER_DOWN), 10, 10, 110, 10));
+        map.dispatchTouchEvent(touch(time, MotionEvent.ACTION_MOVE, 10, 10, 160, 10));
+        map.dispatchTouchEvent(touch(time, secondFinger(MotionEvent.ACTION_POINTER_UP), 10, 10, 160, 10));
+        map.dispatchTouchEvent(touch(time, MotionEvent.ACTION_UP, 10, 10));
+        frame();
     }
 
     static String lastToast() {

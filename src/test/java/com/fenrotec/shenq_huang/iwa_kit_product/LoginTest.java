@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,16 +29,11 @@ import java.util.Set;
 public class LoginTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-    Host host;
-
-    @Before
-    public void setUp() {
-        host = new Host();
-    }
+    @Rule
+    public final Host host = new Host();
 
     @After
     public void tearDown() {
-        host.stop();
         Locale.setDefault(Locale.US);
     }
 
@@ -66,9 +58,7 @@ public class LoginTest {
     public void aWrongPasswordShowsTheLoginError() throws Exception {
         host.startController(Host.DATA);
         MainActivity_Login login = host.launch();
-        Host.addServer(login, Host.SERVER, "Stand-in");
-        Host.tapServer(login, "Stand-in", false);
-        Host.typeAndLogin(login, "admin", "wrong");
+        Host.addStandInAndLogin(login, "admin", "wrong");
         Host.idleUntil("the login to be refused", () -> login.getString(R.string.lgoinError).equals(Host.lastToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -92,9 +82,7 @@ public class LoginTest {
                 Files.readString(Host.DATA.resolve("profile.json")).replace("127.0.0.1:8081/maps/floor1.png", "127.0.0.1:1/maps/floor1.png"));
         host.startController(data);
         MainActivity_Login login = host.launch();
-        Host.addServer(login, Host.SERVER, "Stand-in");
-        Host.tapServer(login, "Stand-in", false);
-        Host.typeAndLogin(login, "admin", "admin");
+        Host.addStandInAndLogin(login, "admin", "admin");
         Host.idleUntil("the download error", () -> Host.lastToast() != null
                 && Host.lastToast().startsWith(login.getString(R.string.img_download_error)));
         assertFalse(host.controller.received().contains("login|admin,admin;"));

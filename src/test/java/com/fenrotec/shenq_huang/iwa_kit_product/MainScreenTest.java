@@ -1,9 +1,12 @@
 package com.fenrotec.shenq_huang.iwa_kit_product;
 
+import static com.fenrotec.shenq_huang.iwa_kit_product.Host.icons;
+import static com.fenrotec.shenq_huang.iwa_kit_product.Host.secondFinger;
+import static com.fenrotec.shenq_huang.iwa_kit_product.Host.shownMap;
+import static com.fenrotec.shenq_huang.iwa_kit_product.Host.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -14,56 +17,27 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The main screen as the login starts it. "user" owns only the second map, "Floor 2". */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    Host host;
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         host.startController(Host.DATA);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    /** The map page the list shows now. */
-    static ZoomRelayout shownMap(MainActivity main) {
-        RecyclerView list = main.m_recycler_view_main;
-        return list.findChildViewUnder(list.getWidth() / 2, 5).findViewById(R.id.ZoomRelayout);
-    }
-
-    static List<ImageButton> icons(ZoomRelayout map) {
-        List<ImageButton> icons = new ArrayList<>();
-        for (int i = 0; i < map.getChildCount(); i++)
-            if (map.getChildAt(i) instanceof ImageButton) icons.add((ImageButton) map.getChildAt(i));
-        return icons;
-    }
-
-    /** The user's map shown with its icons and their status (waits for the status records). */
-    MainActivity loginToMap(String account, String password) {
-        MainActivity main = host.login(account, password);
-        Host.idleUntil("the map with its icons and status",
-                () -> main.m_recycler_view_main.getChildCount() > 0 && !icons(shownMap(main)).isEmpty()
-                        && main.myBinder_MainActivity.ALLMSG.size() > 0);
-        return main;
     }
 
     /** Another client of the controller: sends one message and returns the first reply record. */
@@ -80,23 +54,9 @@ public class MainScreenTest {
         }
     }
 
-    static MotionEvent touch(long time, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(time, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void userSeesTheirMapWithIconsAtTheirPlacesLitOrDimmedByStatus() {
-        MainActivity main = loginToMap("user", "user1");
+        MainActivity main = host.loginToMap("user", "user1");
         assertEquals("Floor 2" + main.getString(R.string.arrow), main.m_Text_titlename.getText().toString());
         assertEquals("user", main.m_textview_name.getText().toString());
         ZoomRelayout map = shownMap(main);
@@ -108,7 +68,7 @@ public class MainScreenTest {
         assertEquals(110 * 0.3125f, icons.get(0).getX(), 0.01f);
         assertEquals(View.VISIBLE, icons.get(0).getVisibility());
         assertEquals(View.INVISIBLE, icons.get(5).getVisibility());
-        assertTrue(host.controller.received().contains("request;"));
+        assertTrue(host.sent("request;"));
         // status records: 211 (relay output) is on, 213 (digital input) is off
         assertEquals(255, icons.get(3).getImageAlpha());
         assertEquals(100, icons.get(5).getImageAlpha());
@@ -121,7 +81,7 @@ public class MainScreenTest {
 
     @Test
     public void zoneMenuSwitchesToThePickedMap() {
-        MainActivity main = loginToMap("admin", "admin");
+        MainActivity main = host.loginToMap("admin", "admin");
         assertEquals(0, shownMap(main).getTagNum());
         main.m_Linear_title_by_main.performClick();
         Host.frame();
@@ -131,10 +91,7 @@ public class MainScreenTest {
         menu.m_Btn_Cancel_by_zonemenu.performClick();
         assertFalse(menu.m_popupWindow_ZoneMenu.isShowing());
 
-        main.m_Linear_title_by_main.performClick();
-        menu.m_timePicker_by_zomemenu.setValue(1);
-        menu.m_Btn_OK_by_zonemenu.performClick();
-        Host.idleUntil("Floor 2 shown", () -> shownMap(main).getTagNum() == 1);
+        Host.pickMap(main, 1);
         assertFalse(menu.m_popupWindow_ZoneMenu.isShowing());
         assertEquals("Floor 2" + main.getString(R.string.arrow), main.m_Text_titlename.getText().toString());
         assertEquals(2, main.myBinder_MainActivity.NOW_PAGE);
@@ -143,17 +100,17 @@ public class MainScreenTest {
 
     @Test
     public void pinchZoomShowsLevelTwoIconsAndDragPansTheMap() {
-        MainActivity main = loginToMap("user", "user1");
+        MainActivity main = host.loginToMap("user", "user1");
         ZoomRelayout map = shownMap(main);
         List<ImageButton> icons = icons(map);
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 100, 20));
-        map.dispatchTouchEvent(touch(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 20, 220, 20));
+        map.dispatchTouchEvent(touch(t + 10, secondFinger(MotionEvent.ACTION_POINTER_DOWN), 100, 20, 220, 20));
         map.dispatchTouchEvent(touch(t + 20, MotionEvent.ACTION_MOVE, 60, 20, 260, 20));
         assertEquals(1.67f, map.getScaleX(), 0.01f);
         assertEquals(View.VISIBLE, icons.get(5).getVisibility());
         assertEquals(View.GONE, icons.get(0).getVisibility());
-        map.dispatchTouchEvent(touch(t + 30, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 20, 260, 20));
+        map.dispatchTouchEvent(touch(t + 30, secondFinger(MotionEvent.ACTION_POINTER_UP), 60, 20, 260, 20));
         map.dispatchTouchEvent(touch(t + 40, MotionEvent.ACTION_UP, 60, 20));
 
         t += 1000;
@@ -166,14 +123,14 @@ public class MainScreenTest {
 
     @Test
     public void alertListsTheActionLogOfTheShownMap() throws Exception {
-        MainActivity main = loginToMap("user", "user1");
+        MainActivity main = host.loginToMap("user", "user1");
         assertEquals("1|0|211", otherClient("1|0|211;"));   // an action on Floor 2 (spaceId 2)
         otherClient("1|0|101;");                           // one on Floor 1, not the user's
         main.m_ImgBtn_Alert.performClick();
         Alert alert = main.CreatAlert;
         assertTrue(alert.m_popupWindow.isShowing());
         Host.idleUntil("the action log", () -> alert.m_Prog_schedule_Alert_LinearLayout.getVisibility() == View.GONE);
-        assertTrue(host.controller.received().contains("getactionlog|2;"));
+        assertTrue(host.sent("getactionlog|2;"));
         RecyclerView list = alert.m_recycler_view_alert;
         Host.idleUntil("one row", () -> list.getChildCount() == 1);
         TextView row = list.getChildAt(0).findViewById(R.id.TextView_Alert);
@@ -184,7 +141,7 @@ public class MainScreenTest {
 
     @Test
     public void longPressOnTheMenuChangesThePassword() throws Exception {
-        MainActivity main = loginToMap("user", "user1");
+        MainActivity main = host.loginToMap("user", "user1");
         main.m_Linear_menu_left.performLongClick();
         Dialog dialog = main.Password_Dialog;
         assertTrue(dialog.isShowing());
@@ -202,7 +159,7 @@ public class MainScreenTest {
         new2.setText("abcd");
         ok.performClick();
         Host.idleUntil("the refusal", () -> main.getString(R.string.password_failure).equals(Host.lastToast()));
-        assertTrue(host.controller.received().contains("changepassword|user,wrong,abcd;"));
+        assertTrue(host.sent("changepassword|user,wrong,abcd;"));
         assertTrue(dialog.isShowing());
         old.setText("user1");
         ok.performClick();
@@ -213,12 +170,10 @@ public class MainScreenTest {
 
     @Test
     public void aNewerControllerVersionOpensTheUpgradeDialogWhoseOkReturnsToLogin() {
-        MainActivity main = loginToMap("user", "user1");
-        assertTrue(host.controller.received().contains("getversion;"));
+        MainActivity main = host.loginToMap("user", "user1");
+        assertTrue(host.sent("getversion;"));
         host.controller.push("getversion|2099.1.1");
-        Host.idleUntil("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_by_upversion) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Host.awaitDialogWith("the upgrade dialog", R.id.btn_ok_by_upversion);
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_ok_by_upversion).performClick();
         assertTrue(main.isFinishing());
@@ -227,7 +182,7 @@ public class MainScreenTest {
 
     @Test
     public void iconLegendOpensFromTheIconMenu() {
-        MainActivity main = loginToMap("user", "user1");
+        MainActivity main = host.loginToMap("user", "user1");
         assertTrue(main.m_icon_menu.isShown() && main.m_icon_menu.getWidth() > 0);
         main.m_icon_menu.performClick();
         Dialog legend = main.CreatIconList.icon_Dialog;
@@ -240,10 +195,9 @@ public class MainScreenTest {
 
     @Test
     public void typeTagPopupLogoutReturnsToLogin() {
-        MainActivity main = loginToMap("user", "user1");
-        main.m_ImgView_title.performClick();
-        assertTrue(main.CreatTypeTag.m_popupWindow_typetag.isShowing());
-        Host.idleUntil("getallquick", () -> host.controller.received().contains("getallquick|user;"));
+        MainActivity main = host.loginToMap("user", "user1");
+        assertTrue(Host.openTypeTag(main).m_popupWindow_typetag.isShowing());
+        host.awaitSent("getallquick|user;");
         main.CreatTypeTag.m_Btn_Logout.performClick();
         assertFalse(main.CreatTypeTag.m_popupWindow_typetag.isShowing());
         assertTrue(main.isFinishing());
@@ -252,7 +206,7 @@ public class MainScreenTest {
 
     @Test
     public void goLoginBroadcastReturnsToLogin() {
-        MainActivity main = loginToMap("user", "user1");
+        MainActivity main = host.loginToMap("user", "user1");
         main.myBinder_MainActivity.SocketAll_Close();   // the service's own Go_Login broadcast
         Host.idleUntil("MainActivity to finish", main::isFinishing);
         host.startNext(MainActivity_Login.class);

@@ -12,6 +12,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +33,14 @@ import io.moquette.broker.Server;
 @RunWith(RobolectricTestRunner.class)
 public class MqttTest {
     static final String SETTINGS = "$IWA/PAD/SETTINGS";
-    Host host;
+    @Rule
+    public final Host host = new Host();
     Server broker;
     MqttClient person;
     final List<String> requests = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         host.startController(Host.DATA);
         Properties config = new Properties();
         config.setProperty("host", Host.SERVER);
@@ -59,7 +60,6 @@ public class MqttTest {
         if (host.front instanceof MainActivity) ((MainActivity) host.front).myBinder_MainActivity.closeMQTT();
         if (person != null && person.isConnected()) person.disconnect();
         broker.stopServer();
-        host.stop();
     }
 
     SharedPreferences mypref() {
@@ -91,9 +91,7 @@ public class MqttTest {
         Host.idleUntil("the new login screen to bind", () -> login.myBinder_MainActivity_Login != null);
 
         // the next login takes the pushed profile as the cached one (same version: it is used)
-        Host.addServer(login, Host.SERVER, "Stand-in");
-        Host.tapServer(login, "Stand-in", false);
-        Host.typeAndLogin(login, "admin", "admin");
+        Host.addStandInAndLogin(login, "admin", "admin");
         Host.idleUntil("MainActivity to be started",
                 () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         MainActivity main = host.startNext(MainActivity.class);

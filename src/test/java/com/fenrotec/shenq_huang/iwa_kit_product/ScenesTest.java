@@ -15,8 +15,8 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +29,14 @@ import java.util.List;
 /** Scenes and camera (people) scenes, from the main screen's TypeTag popup, against the stand-in (admin). */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesTest {
-    Host host;
+    @Rule
+    public final Host host = new Host();
     MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         host.startController(Host.DATA);
         main = host.login("admin", "admin");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    boolean sent(String msg) {
-        return host.controller.received().contains(msg);
     }
 
     /** Taps the tile titled title in a scene grid (its X when cancel); the last such tile when last. */
@@ -69,16 +60,11 @@ public class ScenesTest {
         throw new AssertionError("no window with view " + id);
     }
 
-    static Dialog dialogWith(String what, int id) {
-        Host.idleUntil(what, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Main screen title -> TypeTag popup, once the stand-in's scenes are in. */
     TypeTag openPopup(String shown) {
-        main.m_ImgView_title.performClick();
-        Host.idleUntil("the scenes", () -> main.CreatTypeTag.adapter_TypeTag.mTitles.contains(shown));
-        return main.CreatTypeTag;
+        TypeTag popup = Host.openTypeTag(main);
+        Host.idleUntil("the scenes", () -> popup.adapter_TypeTag.mTitles.contains(shown));
+        return popup;
     }
 
     /** TypeTag popup -> Scenes: the scene editor, once both lists are in. */
@@ -104,9 +90,7 @@ public class ScenesTest {
     /** Taps a device's icon on the scene screen's map; returns the device dialog it opens. */
     static Dialog tapDevice(TypeTag_SituationSet3 ss3, String id) {
         Host.idleUntil("the map icons", () -> !ss3.CreatInAllContent.GetImgView_ByDeviceIDs(id).isEmpty());
-        ss3.CreatInAllContent.GetImgView_ByDeviceIDs(id).get(0).performClick();
-        Host.frame();
-        return ShadowDialog.getLatestDialog();
+        return Host.tapIcon(ss3.CreatInAllContent, id);
     }
 
     /** Sets the light relay 101 in its dialog on the scene screen. */
@@ -120,8 +104,8 @@ public class ScenesTest {
 
     /** OK on the saved dialog returns to the main screen. */
     MainActivity savedOk(String name) {
-        Dialog ok = dialogWith("the saved dialog", R.id.btn_ok_by_save_ok_situationset3);
-        assertTrue(((TextView) ok.findViewById(R.id.tv_by_save_ok_situationset3)).getText().toString().contains(name));
+        Dialog ok = Host.awaitDialogWith("the saved dialog", R.id.btn_ok_by_save_ok_situationset3);
+        assertTrue(Host.text(ok, R.id.tv_by_save_ok_situationset3).contains(name));
         ok.findViewById(R.id.btn_ok_by_save_ok_situationset3).performClick();
         return host.startNext(MainActivity.class);
     }
@@ -133,12 +117,12 @@ public class ScenesTest {
         tapTile(menu.mRecyclerView, "Morning", false, false);
         assertEquals("Y", main.myBinder_MainActivity.mPIC_Service_SelType.get(0));
         Host.idleUntil("the scene to run", () -> "80".equals(host.controller.status("102")));
-        assertTrue(sent("4|admin|1;"));
+        assertTrue(host.sent("4|admin|1;"));
         Host.idleUntil("the reply to end the spinner", () -> "N".equals(main.myBinder_MainActivity.mPIC_Service_SelType.get(0)));
         menu.m_btn_chearschedule_set_loading.setVisibility(View.VISIBLE);
         menu.m_Btn_chearschedule.performClick();
         Host.idleUntil("the resume reply", () -> menu.m_btn_chearschedule_set_loading.getVisibility() != View.VISIBLE);
-        assertTrue(sent("resumeschedule|admin;"));
+        assertTrue(host.sent("resumeschedule|admin;"));
     }
 
     @Test
@@ -157,7 +141,7 @@ public class ScenesTest {
         assertEquals("1", host.controller.status("101"));   // recorded, not sent
         ss3.m_ImgBtn_Save_SituationSet3.performClick();
         main = savedOk("Party");
-        assertTrue(sent("addquick|101@0|Party|" + icon + "|admin|3;"));
+        assertTrue(host.sent("addquick|101@0|Party|" + icon + "|admin|3;"));
         tapTile(openPopup("Party").mRecyclerView, "Party", false, false);
         Host.idleUntil("the new scene to run", () -> "0".equals(host.controller.status("101")));
     }
@@ -167,14 +151,14 @@ public class ScenesTest {
         fillAndNext(openScenes("Visitors"), "Morning", false, null, -1);
         TypeTag_SituationSet3 ss3 = host.startNext(TypeTag_SituationSet3.class);
         Host.idleUntil("the stored states", () -> ss3.SituationSet_DeviceID_TypeTag_SituationSet3.size() == 3);
-        assertTrue(sent("getquick|admin|1;"));
+        assertTrue(host.sent("getquick|admin|1;"));
         assertEquals(Arrays.asList("1", "80", "0"), ss3.SituationSet_Value_TypeTag_SituationSet3);
         ImageButton icon = ss3.CreatInAllContent.GetImgView_ByDeviceIDs("101").get(0);
         assertEquals(R.mipmap.light_1, shadowOf(icon.getDrawable()).getCreatedFromResId());
         setLight(ss3, false);
         ss3.m_ImgBtn_Save_SituationSet3.performClick();
         savedOk("Morning");
-        assertTrue(sent("addquick|101@0/102@80/111@0|Morning|scenario_1|admin|1;"));
+        assertTrue(host.sent("addquick|101@0/102@80/111@0|Morning|scenario_1|admin|1;"));
     }
 
     @Test
@@ -182,18 +166,18 @@ public class ScenesTest {
         TypeTag_SituationSet2 ss2 = openScenes("Visitors");
         tapTile(ss2.m_recycler_view_situationset2, "Evening", true, false);
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Delete Evening?", ((TextView) ask.findViewById(R.id.textview_by_delete_situationset2_adapter)).getText().toString());
+        assertEquals("Delete Evening?", Host.text(ask, R.id.textview_by_delete_situationset2_adapter));
         ask.findViewById(R.id.btn_ok_by_delete_situationset2_adapter).performClick();   // keep
         Host.frame();
         assertFalse(ask.isShowing());
-        assertFalse(sent("deletequick|admin|2;"));
+        assertFalse(host.sent("deletequick|admin|2;"));
         tapTile(ss2.m_recycler_view_situationset2, "Evening", true, false);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_by_delete_situationset2_adapter).performClick();
         Host.idleUntil("the list without it", () -> !ss2.adapter_TypeTag.mTitles.contains("Evening") && ss2.adapter_TypeTag.mTitles.contains("Visitors"));
         tapTile(ss2.m_recycler_view_situationset2, "Visitors", true, false);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_by_delete_situationset2_adapter).performClick();
         Host.idleUntil("the list without it", () -> !ss2.adapter_TypeTag.mTitles.contains("Visitors"));
-        assertTrue(sent("deletequick|admin|2;") && sent("deletepeople|admin|1;"));
+        assertTrue(host.sent("deletequick|admin|2;") && host.sent("deletepeople|admin|1;"));
         assertTrue(ss2.adapter_TypeTag.mTitles.contains("Morning"));
     }
 
@@ -214,13 +198,13 @@ public class ScenesTest {
         ss3.m_Text_titlename_SituationSet3.performClick();   // the rules list
         ss3.CreatTypeTag_SituationSet3_Camera_type_list.m_btn_next_by_situationset3_camera_type_list.performClick();
         main = savedOk("Guests");
-        assertTrue(sent("setpeople|admin,2,Guests,208," + icon + "|1,3,1#101@1;"));
+        assertTrue(host.sent("setpeople|admin,2,Guests,208," + icon + "|1,3,1#101@1;"));
 
         fillAndNext(openScenes("Guests"), "Guests", false, null, -1);
         TypeTag_SituationSet3 edit = host.startNext(TypeTag_SituationSet3.class);
         Host.idleUntil("the rules", () -> edit.CreatTypeTag_SituationSet3_Camera_type_list != null);
         RecyclerViewAdapter_SituationSet3_Camera_type_list rules = edit.CreatTypeTag_SituationSet3_Camera_type_list.adapter_situationSet3_camera_type_list;
-        assertTrue(sent("getpeoplestage|admin|2;"));
+        assertTrue(host.sent("getpeoplestage|admin|2;"));
         assertEquals(Arrays.asList("1,3"), rules.mTitles);
         assertEquals(Arrays.asList("101@1"), rules.m_Titles_Command);
         assertTrue(edit.CreatTypeTag_SituationSet3_Camera_type_list.m_popupWindow_typetag_SituationSet3_Camera_type_list.isShowing());
@@ -244,11 +228,11 @@ public class ScenesTest {
         ss3.m_Text_titlename_SituationSet3.performClick();
         entries.findViewById(R.id.btn_exit_by_situationset3_menu).performClick();
         assertFalse(menu.m_popupWindow_SituationSet3_Menu.isShowing());
-        dialogWith("the exit dialog", R.id.btn_cancel_by_exit_situationset3).findViewById(R.id.btn_cancel_by_exit_situationset3).performClick();
+        Host.awaitDialogWith("the exit dialog", R.id.btn_cancel_by_exit_situationset3).findViewById(R.id.btn_cancel_by_exit_situationset3).performClick();
 
         ss3.m_Text_titlename_SituationSet3.performClick();
         entries.findViewById(R.id.btn_save_by_situationset3_menu).performClick();
         savedOk("Morning");
-        assertTrue(sent("addquick|101@1/102@80/111@0|Morning|scenario_1|admin|1;"));
+        assertTrue(host.sent("addquick|101@1/102@80/111@0|Morning|scenario_1|admin|1;"));
     }
 }

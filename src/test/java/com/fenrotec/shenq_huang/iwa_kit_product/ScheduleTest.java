@@ -14,8 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,34 +31,14 @@ import java.util.List;
 /** Schedules from the TypeTag popup: week defaults and special days, then timed scenes. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
-    Host host;
-
-    @Before
-    public void setUp() {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final Host host = new Host();
 
     /** Logs in and taps the popup's schedule button. */
     MainActivity openSchedule(String account, String password) {
         MainActivity main = host.login(account, password);
-        Host.idleUntil("the TypeTag popup to be set up", () -> main.CreatTypeTag.m_popupWindow_typetag != null);
-        main.m_ImgView_title.performClick();
-        Host.frame();
-        main.CreatTypeTag.m_btn_schedule_set.performClick();
+        Host.openTypeTag(main).m_btn_schedule_set.performClick();
         return main;
-    }
-
-    boolean sent(String msg) {
-        return host.controller.received().contains(msg);
-    }
-
-    void expectSent(String msg) {
-        Host.idleUntil(msg, () -> sent(msg));
     }
 
     /** The day schedule's rows as shown: "name time". */
@@ -99,10 +78,11 @@ public class ScheduleTest {
         v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    static void touch(View v, float x1, float x2, float y) {
+    /** Puts a finger down at downX and lifts it at upX (a tap where they are the same, else a swipe), then draws. */
+    static void downAndUp(View v, float downX, float upX, float y) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, y, 0));
+        v.dispatchTouchEvent(Host.touch(t, MotionEvent.ACTION_DOWN, downX, y));
+        v.dispatchTouchEvent(Host.touch(t + 50, MotionEvent.ACTION_UP, upX, y));
         Host.frame();
         draw(v);
     }
@@ -119,15 +99,15 @@ public class ScheduleTest {
         Dialog_Schedule_Week w = main.CreatDialog_Schedule_Week;
         CalendarView cal = w.m_CalendarView_New;
         Host.idleUntil("the week dialog", () -> w.Schedule_Dialog_Week.isShowing() && cal.WeekDay_No.size() == 2);
-        assertTrue(sent("getschedulehassetted|admin;") && sent("getscheduledefault|admin;"));
+        assertTrue(host.sent("getschedulehassetted|admin;") && host.sent("getscheduledefault|admin;"));
         assertEquals(Arrays.asList(1, 2, 3, 4, 5), cal.WeekDay);
         assertEquals(Arrays.asList(6, 7), cal.WeekDay_No);
 
         w.m_Button_1.performClick();   // work day -> holiday
         w.m_Button_6.performClick();   // holiday -> neither
         w.m_Btn_schedule1_next_week.performClick();
-        Host.idleUntil("the calendar step", () -> w.Step == 2 && sent("getschedulespecial|admin;") && cal.DateAry.size() == 1);
-        assertTrue(sent("setscheduledefault|1@2,3,4,5/2@1,7/3@6|admin;"));
+        Host.idleUntil("the calendar step", () -> w.Step == 2 && host.sent("getschedulespecial|admin;") && cal.DateAry.size() == 1);
+        assertTrue(host.sent("setscheduledefault|1@2,3,4,5/2@1,7/3@6|admin;"));
         assertEquals(Arrays.asList("2026-12-26"), cal.DateAry);
         assertEquals(Arrays.asList("2026-12-25"), cal.DateAry_NO);
 
@@ -135,12 +115,12 @@ public class ScheduleTest {
         Host.frame();
         draw(cal);
         float c0 = cal.getHeight() / 7f, head = c0 * 1.3f * 0.7f, ch = (cal.getHeight() - head) / 6, cw = cal.getWidth() / 8.5f;
-        touch(cal, cw * 6, cw, head + ch);
+        downAndUp(cal, cw * 6, cw, head + ch);
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MONTH, 1);
         next.set(Calendar.DAY_OF_MONTH, 1);
         int index = (next.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 14;   // Monday first
-        touch(cal, (index % 7 + 0.5f) * cw, (index % 7 + 0.5f) * cw, head + (index / 7 + 0.5f) * ch);
+        downAndUp(cal, (index % 7 + 0.5f) * cw, (index % 7 + 0.5f) * cw, head + (index / 7 + 0.5f) * ch);
         next.set(Calendar.DAY_OF_MONTH, 15);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(next.getTime());
         int weekday = (next.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
@@ -163,7 +143,7 @@ public class ScheduleTest {
         assertTrue(cal.DateAry.contains(day) || cal.DateAry_NO.contains(day) || cal.UnDateAry.contains(day));
 
         w.m_Btn_schedule_reset.performClick();
-        Host.idleUntil("getholidaydefault", () -> sent("getholidaydefault;"));
+        host.awaitSent("getholidaydefault;");
         assertEquals(1, w.Step);
         assertEquals(View.VISIBLE, w.m_LinearLayout_DefaultCalendar.getVisibility());
     }
@@ -181,13 +161,13 @@ public class ScheduleTest {
         ds.Schedule_Dialog.findViewById(R.id.Radio2_by_schedule).performClick();
         waitRows(ds, "Morning 09:00");
         add(ds, 1, 21, 5);
-        expectSent("addscheduleforholiday|1,2@21:05|admin;");
+        host.awaitSent("addscheduleforholiday|1,2@21:05|admin;");
         waitRows(ds, "Morning 09:00", "Evening 21:05");
         int before = host.controller.received().size();
         add(ds, 0, 9, 0);   // a scene at a time already taken is refused
         assertFalse(ds.m_Btn_schedule_add_boolean);
         delete(ds, 0, () -> { });
-        expectSent("deletescheduleforholiday|1,1@9:0|admin;");
+        host.awaitSent("deletescheduleforholiday|1,1@9:0|admin;");
         assertEquals(before + 1, host.controller.received().size());
         waitRows(ds, "Evening 21:05");
 
@@ -205,7 +185,6 @@ public class ScheduleTest {
     public void aUserWhoIsNotAnAdminGetsNoScheduleButton() throws Exception {
         host.startController(Host.DATA);
         MainActivity main = host.login("user", "user1");
-        Host.idleUntil("the TypeTag popup to be set up", () -> main.CreatTypeTag.m_popupWindow_typetag != null);
-        assertFalse(main.CreatTypeTag.m_btn_schedule_set.isEnabled());
+        assertFalse(Host.openTypeTag(main).m_btn_schedule_set.isEnabled());
     }
 }

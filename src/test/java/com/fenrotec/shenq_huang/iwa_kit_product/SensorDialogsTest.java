@@ -1,5 +1,6 @@
 package com.fenrotec.shenq_huang.iwa_kit_product;
 
+import static com.fenrotec.shenq_huang.iwa_kit_product.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,7 @@ public class SensorDialogsTest extends DeviceDialogBase {
     @Test
     public void zoomedInSensorsAskForAndShowTheirValues() {
         assertFalse(icon("121").isShown());
-        pinchOpen();
+        Host.pinchOpen(Host.shownMap(main));
         assertTrue(icon("121").isShown() && icon("124").isShown());
         assertFalse(icon("101").isShown());
 
@@ -28,7 +29,7 @@ public class SensorDialogsTest extends DeviceDialogBase {
                 R.id.TV_Val_pressure, "1.2", "2.5"), R.id.Btn_dialog_pressure_close);
 
         Dialog air = open("123", Dialog_View_Sensor_Air.class, "Air quality", R.id.sensor_air_title);
-        awaitSent("2|0|123;");
+        host.awaitSent("2|0|123;");
         assertEquals("35", text(air, R.id.tv_value_by_sensor_air));
         assertEquals(main.getString(R.string.air_by_100), text(air, R.id.tv_content_by_sensor_air));
         push("1|160,4|123", "the air level pushed", () -> text(air, R.id.tv_value_by_sensor_air).equals("160")
@@ -37,7 +38,7 @@ public class SensorDialogsTest extends DeviceDialogBase {
         close(air, R.id.Btn_dialog_sensor_air_close);
 
         Dialog t = open("124", Dialog_View_TemperatureSensor.class, "Temperature sensor", R.id.TV_title_temperaturesensor);
-        awaitSent("2|0|124;");
+        host.awaitSent("2|0|124;");
         assertEquals("25.5/60.2/650", text(t, R.id.TV_Temperature) + "/" + text(t, R.id.TV_Humidity) + "/" + text(t, R.id.TV_co2));
         View over = t.findViewById(R.id.LinearLayout_temperaturesensor_over);
         assertEquals(View.GONE, over.getVisibility());
@@ -50,7 +51,7 @@ public class SensorDialogsTest extends DeviceDialogBase {
     /** Opens a one-value sensor: it shows the reported value, asks with its status command, shows a push. */
     Dialog reads(String id, Class<? extends Dialog> type, String title, int titleId, int valueId, String shown, String pushed) {
         Dialog d = open(id, type, title, titleId);
-        awaitSent("2|0|" + id + ";");
+        host.awaitSent("2|0|" + id + ";");
         assertEquals(shown, text(d, valueId));
         push("1|" + pushed + "|" + id, title + " to show " + pushed, () -> text(d, valueId).equals(pushed));
         errorShows(id);

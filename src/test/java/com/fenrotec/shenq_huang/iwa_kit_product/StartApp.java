@@ -21,9 +21,7 @@ public class StartApp {
         Host host = new Host();
         MainActivity_Login login = host.launch();
         print(login);
-        Host.addServer(login, Host.SERVER, "Stand-in");
-        Host.tapServer(login, "Stand-in", false);
-        Host.typeAndLogin(login, System.getProperty("account", "admin"), System.getProperty("password", "admin"));
+        Host.addStandInAndLogin(login, System.getProperty("account", "admin"), System.getProperty("password", "admin"));
         try {
             MainActivity main = host.startNext(MainActivity.class);
             Host.idleUntil("the map", () -> main.m_InAllContent != null && !main.m_InAllContent.ICON_OBJECT_STR.isEmpty());

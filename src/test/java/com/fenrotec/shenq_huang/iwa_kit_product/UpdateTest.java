@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,17 +24,7 @@ import java.nio.file.Path;
 public class UpdateTest {
     static final String VERSION = "/APP/IWA_Kit_Shanghai/Version.txt", APK = "/APP/IWA_Kit_Shanghai/iwa_kit_shanghai.apk";
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    Host host;
-
-    @Before
-    public void setUp() {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule public final Host host = new Host();
 
     /** The stand-in's data with the update server's version number set to n. */
     Path data(int n) throws Exception {

@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ValuationTest {
     static final int WHITE = Color.parseColor("#ffffff"), RED = Color.parseColor("#fe3824");
-    Host host;
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         host.startController(Host.DATA);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     static SharedPreferences prefs() {
@@ -40,9 +35,7 @@ public class ValuationTest {
 
     /** Title -> TypeTag popup -> valuation; waits for the values of a fresh reply. */
     static TypeTag_Valuation open(MainActivity main) {
-        main.m_ImgView_title.performClick();
-        Host.frame();
-        main.CreatTypeTag.m_Btn_valuation.performClick();
+        Host.openTypeTag(main).m_Btn_valuation.performClick();
         TypeTag_Valuation v = main.CreatTypeTag.Creat_valuation;
         Host.idleUntil("the valuation values", () -> v.m_Text_balance_value.getText().toString().startsWith("$"));
         return v;
@@ -62,7 +55,7 @@ public class ValuationTest {
     public void valuationShowsTheAccountValuesAndTheAlertColoursTheBalance() {
         MainActivity main = host.login("admin", "admin");
         TypeTag_Valuation v = open(main);
-        assertTrue(host.controller.received().contains("100|admin;"));
+        assertTrue(host.sent("100|admin;"));
         assertEquals("$1520.5", v.m_Text_accumulation_value.getText().toString());
         assertEquals("$480.0", v.m_Text_balance_value.getText().toString());
         assertEquals("$86.4", v.m_Text_month_value.getText().toString());
