@@ -61,10 +61,6 @@ class Host extends ExternalResource {
         ShadowChoreographer.setFrameDelay(FRAME);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the broker setting a person enters (mypref MQTT_IP_Save/MQTT_Port_Save): a broker on this
-        // machine, never the address fixed in the code
-        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
-                .putString("MQTT_IP_Save", SERVER).putString("MQTT_Port_Save", MQTT_PORT).commit();
         BootService service = Robolectric.buildService(BootService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BootService.class), service.onBind(new Intent(app, BootService.class)));
