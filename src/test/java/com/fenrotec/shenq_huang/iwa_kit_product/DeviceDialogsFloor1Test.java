@@ -50,9 +50,8 @@ public class DeviceDialogsFloor1Test extends DeviceDialogBase {
         drag(bar, 100);
         host.awaitSent("1|2|111;");
         tap(d, R.id.ImgBtn_curtain_stop, "1|1|111;");
-        SeekBar curtain = bar;
-        Host.idleUntil("the pushed middle in the curtain dialog", () -> curtain.getProgress() == 50);
-        push("1|2|111", "the pushed closed in the curtain dialog", () -> curtain.getProgress() == 100);
+        Host.idleUntil("the pushed middle in the curtain dialog", () -> bar.getProgress() == 50);
+        push("1|2|111", "the pushed closed in the curtain dialog", () -> bar.getProgress() == 100);
         d.onBackPressed();
 
         // Canopy curtain (status 2, closed; open is on the right): drag to the open end sends up, stop sends pause.
