@@ -206,7 +206,11 @@ public class AsyncTask_MQTT extends AsyncTask<URL, Integer, Void> {
             myBinder_MainActivity.MQTT_IP = SPF_MainActivity.getString("MQTT_IP_Save", "172.22.123.68");
             myBinder_MainActivity.MQTT_Port = SPF_MainActivity.getString("MQTT_Port_Save", "1883");
             if (myBinder_MainActivity.MQTT_IP.equals("") || myBinder_MainActivity.MQTT_Port.equals("")) {
-                ToastUtil.toast(ContextIs, ContextIs.getString(R.string.no_set_mqtt));
+                MQTT_link_Handler.post(new Runnable() {
+                    public void run() {
+                        ToastUtil.toast(ContextIs, ContextIs.getString(R.string.no_set_mqtt));
+                    }
+                });
                 return;
             }
             MQTT_link_Handler.removeCallbacks(MQTT_Link());

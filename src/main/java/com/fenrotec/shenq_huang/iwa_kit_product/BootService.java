@@ -441,7 +441,7 @@ public class BootService extends Service
 
 
                 for (int X = 0; X < SOCKETIP_Default.size(); X++) {
-                    int Temp_Port = (int) SOCKETPORT_Default.get(X);
+                    int Temp_Port = Integer.valueOf("" + SOCKETPORT_Default.get(X));
                     if (SOCKETIP_Default.get(X).equals(ip) && Temp_Port == port) {
                         ((AsyncTask_Star_Socket) SOCKET_Async.get(X)).Set_ISReLINK(1);
 

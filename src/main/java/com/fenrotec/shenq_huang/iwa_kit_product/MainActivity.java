@@ -428,6 +428,7 @@ public class MainActivity extends Activity {
                                 }
                                 if (old_pwd.length() < 4 || old_pwd.length() > 20) {
                                     ToastUtil.toast(MainActivity.this, getString(R.string.new1_password_error));
+                                    return;
                                 }
                                 if (new_pwd1.length() >= 4 && new_pwd1.length() <= 20) {
                                 } else {
@@ -477,9 +478,7 @@ public class MainActivity extends Activity {
                         });
                     } catch (Exception e) {
                     }
-                    // Returning false leaves the long press unconsumed, so lifting the finger also
-                    // runs the TypeTagClick listener set on this view.
-                    return false;
+                    return true;
                 }
             });
             //區域打開名稱

@@ -447,6 +447,8 @@ public class MainActivity_Login extends Activity {
                             String str_ip_name = str_tmp.substring(str_tmp.indexOf("/(IP/Name)/") + 11, str_tmp.length());
                             if ((str_ip.equals(user_ip) == true) && (str_ip_name.equals(user_ipname) == true)) {
                                 m_ip_sel_by_login.setText(user_ipname + getResources().getString(R.string.arrow));
+                                myBinder_MainActivity_Login.SelSeverIP = user_ip;
+                                myBinder_MainActivity_Login.SelSeverName = user_ipname;
                                 return;
                             }
                         }
@@ -510,8 +512,8 @@ public class MainActivity_Login extends Activity {
                 myBinder_MainActivity_Login.SOCKETPORT_Default.clear();
                 myBinder_MainActivity_Login.SOCKET_Async.clear();
                 SharedPreferences prefe = getApplication().getSharedPreferences("mypref", 0);
-                prefe.getString("UserSelServiceIP", "");
-                prefe.getString("UserSelServiceName", "");
+                if (myBinder_MainActivity_Login.SelSeverName.equals(""))
+                    SetSelServiceIP(prefe.getString("UserSelServiceIP", ""), prefe.getString("UserSelServiceName", ""));
                 m_edit_account.setText(myBinder_MainActivity_Login.UserName_tmp);
                 m_edit_password.setText(myBinder_MainActivity_Login.UserPassword_tmp);
                 if (myBinder_MainActivity_Login.SelSeverName.equals("") == false) {

@@ -105,6 +105,7 @@ public class TypeTag extends Activity {
 
                     // Requests use the form "command|user;", with fields separated by '|' and
                     // ended by ';'.
+                    m_btn_chearschedule_set_loading.setVisibility(View.VISIBLE);
                     String SendSocketTring = "resumeschedule" + "|" + Socket_HandlerServiceIS.UserName + ";";
                     CreatMain_Socket_Send.SendSocketTypeTag(contextIS, SendSocketTring, InAllContentIS, Socket_HandlerServiceIS);
                 }
