@@ -24,6 +24,9 @@ import android.widget.TextView;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +36,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import controller.Controller;
@@ -42,7 +47,8 @@ import controller.Controller;
  * Plays the host's part for the tests and the start example: what Android does and Robolectric
  * does not (the bound BootService shared by every activity, the running task's top activity that
  * the socket code reads, the storage permission a user grants, starting the activities the app
- * asks for), and the stand-in controller in stubs/controller; and what a person does on the
+ * asks for, and pausing, stopping and destroying the screens it covers or finishes), and the
+ * stand-in controller in stubs/controller; and what a person does on the
  * screens that many tests go through (log in, pick a map, tap a device's icon, touch the map).
  * As a @Rule it stops the stand-in after each test.
  */
@@ -52,33 +58,94 @@ class Host extends ExternalResource {
     static final String MQTT_PORT = System.getProperty("mqttPort", "1884");
     static final Path DATA = Paths.get("stubs/controller");
     static final Duration FRAME = Duration.ofMillis(16);
+    static Host current;
     Controller controller;
     Activity front;
+    ServiceController<BootService> service;
+    /** The screens shown, bottom first, as in Android's task: the last one is in front. */
+    final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    final Set<Activity> resumed = new HashSet<>(), started = new HashSet<>();
 
     Host() {
+        current = this;
         // one layout pass a frame, as on a device: some screens lay out again on every pass
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(FRAME);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BootService service = Robolectric.buildService(BootService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BootService.class), service.onBind(new Intent(app, BootService.class)));
+        startService();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity activity) {
                 front = activity;
+                resumed.add(activity);
                 ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
                 task.topActivity = activity.getComponentName();
                 shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                         .setTasks(Collections.singletonList(task));
             }
             public void onActivityCreated(Activity activity, Bundle state) {}
-            public void onActivityStarted(Activity activity) {}
-            public void onActivityPaused(Activity activity) {}
-            public void onActivityStopped(Activity activity) {}
+            public void onActivityStarted(Activity activity) {
+                started.add(activity);
+            }
+            public void onActivityPaused(Activity activity) {
+                resumed.remove(activity);
+            }
+            public void onActivityStopped(Activity activity) {
+                started.remove(activity);
+            }
             public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
             public void onActivityDestroyed(Activity activity) {}
         });
+    }
+
+    /** Creates BootService and makes it the one that every bindService of the app gets. */
+    void startService() {
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(BootService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BootService.class), service.get().onBind(new Intent(app, BootService.class)));
+    }
+
+    /** The app's process ends and starts again: every screen and the service are destroyed, a new service is made. */
+    void restartApp() {
+        for (int i = screens.size() - 1; i >= 0; i--) end(screens.remove(i));
+        service.destroy();
+        startService();
+    }
+
+    /** Shows a screen as Android does: the one in front pauses, the new one comes up, then the one below stops and, if the app finished it, is destroyed. */
+    <T extends Activity> T show(ActivityController<T> next) {
+        ActivityController<? extends Activity> below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (below != null && resumed.contains(below.get())) below.pause();
+        screens.add(next.setup());
+        if (below != null && started.contains(below.get())) below.stop();
+        if (below != null && below.get().isFinishing()) end(screens.remove(screens.indexOf(below)));
+        return next.get();
+    }
+
+    /** Pauses, stops and destroys a screen, each step that is still due. */
+    void end(ActivityController<? extends Activity> screen) {
+        if (resumed.contains(screen.get())) screen.pause();
+        if (started.contains(screen.get())) screen.stop();
+        screen.destroy();
+    }
+
+    /** Ends the screens that the app has finished; the one below a finished front screen comes back,
+     *  unless the app has asked for a new screen, which then covers it (see show). */
+    void endFinished() {
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+            if (!screen.get().isFinishing()) continue;
+            boolean inFront = screen == screens.get(screens.size() - 1);
+            if (inFront && resumed.contains(screen.get())) screen.pause();
+            if (inFront && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) continue;
+            screens.remove(screen);
+            if (inFront && !screens.isEmpty()) {
+                ActivityController<? extends Activity> back = screens.get(screens.size() - 1);
+                if (!started.contains(back.get())) back.restart();
+                back.resume();
+            }
+            end(screen);
+        }
     }
 
     Controller startController(Path data) throws Exception {
@@ -94,6 +161,7 @@ class Host extends ExternalResource {
     @Override
     protected void after() {
         stop();
+        current = null;
     }
 
     /** Whether the stand-in has got the message. */
@@ -109,6 +177,7 @@ class Host extends ExternalResource {
     /** Runs the main looper for one frame. */
     static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        if (current != null) current.endFinished();
     }
 
     /** Runs the main looper while the app's threads work, until done() holds. */
@@ -128,18 +197,17 @@ class Host extends ExternalResource {
 
     /** Waits until the app asks for an activity of the given class and starts it, as Android would. */
     <T extends Activity> T startNext(Class<T> type) {
-        Intent[] asked = new Intent[1];
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         idleUntil(type.getSimpleName() + " to be started", () -> {
-            for (Intent next; asked[0] == null
-                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-                if (next.getComponent().getClassName().equals(type.getName())) asked[0] = next;
-            return asked[0] != null;
+            for (Intent next; (next = app.peekNextStartedActivity()) != null; app.getNextStartedActivity())
+                if (next.getComponent().getClassName().equals(type.getName())) return true;
+            return false;
         });
-        return Robolectric.buildActivity(type, asked[0]).setup().get();
+        return show(Robolectric.buildActivity(type, app.getNextStartedActivity()));
     }
 
     MainActivity_Login launch() {
-        MainActivity_Login login = Robolectric.buildActivity(MainActivity_Login.class).setup().get();
+        MainActivity_Login login = show(Robolectric.buildActivity(MainActivity_Login.class));
         idleUntil("the login screen to bind BootService", () -> login.myBinder_MainActivity_Login != null);
         return login;
     }

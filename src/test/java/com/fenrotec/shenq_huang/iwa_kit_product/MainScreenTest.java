@@ -64,8 +64,8 @@ public class MainScreenTest {
         List<ImageButton> icons = icons(map);
         // the user's six locations on Floor 2 (201, 206, 207, 211, 212 on level 1; 213 on level 2)
         assertEquals(6, icons.size());
-        // 1024 px plans on a 320 px wide list: x scales by 0.3125; "Heat pump AC" sits at 110,120
-        assertEquals(110 * 0.3125f, icons.get(0).getX(), 0.01f);
+        // 1024 px plans on the tablet's 768 px wide list: x scales by 0.75; "Heat pump AC" sits at 110,120
+        assertEquals(110 * 0.75f, icons.get(0).getX(), 0.01f);
         assertEquals(View.VISIBLE, icons.get(0).getVisibility());
         assertEquals(View.INVISIBLE, icons.get(5).getVisibility());
         assertTrue(host.sent("request;"));

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -74,7 +73,7 @@ public class MqttTest {
     @Test
     public void aPushedProfileReachesTheLoginScreenAndTheNextLoginUsesIt() throws Exception {
         // the app has no profile yet: the login screen links to the broker and asks for profiles
-        ActivityController<MainActivity_Login> first = Robolectric.buildActivity(MainActivity_Login.class).setup();
+        host.show(Robolectric.buildActivity(MainActivity_Login.class));
         Host.idleUntil("the request for profiles on the broker", () -> !requests.isEmpty());
         assertEquals("{\"action\":\"get_profiles\", \"responseTopic\":\"$IWA/PAD/GET/SETTINGS/" + Build.SERIAL + "\"}", requests.get(0));
 
@@ -86,7 +85,6 @@ public class MqttTest {
                 () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(pushed, mqttJson());
         assertEquals("true", mypref().getString("GetNewMQTT", ""));
-        first.pause().stop(); // the new login screen covers it, as on a device
         MainActivity_Login login = host.startNext(MainActivity_Login.class);
         Host.idleUntil("the new login screen to bind", () -> login.myBinder_MainActivity_Login != null);
 
