@@ -922,6 +922,7 @@ public class MainActivity extends Activity {
                         //類別TypeTag_Schedule
                         if (CreatDialog_Schedule.adapter_Schedule != null) {
                             CreatDialog_Schedule.adapter_Schedule.Set_adapter_Ary(false, true);
+                            CreatDialog_Schedule.adapter_Schedule.notifyDataSetChanged();
                         }
                     } catch (Exception ex) {
                         ToastUtil.toast(MainActivity.this, "getpeople error");
@@ -1018,6 +1019,8 @@ public class MainActivity extends Activity {
                         }
                         //類別TypeTag_Schedule
                         if (CreatTypeTag.CreatDialog_Schedule != null && CreatTypeTag.CreatDialog_Schedule.Schedule_Dialog != null) {
+                            // keeps the people scenes that the schedule's rows name until getpeople answers again
+                            CreatTypeTag.CreatDialog_Schedule.adapter_Schedule.Set_adapter_Ary(false, true);
                             CreatTypeTag.CreatDialog_Schedule.adapter_Schedule.notifyDataSetChanged();
                         }
                     } catch (Exception ex) {
