@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -106,10 +107,13 @@ class Host extends ExternalResource {
                 new ComponentName(app, BootService.class), service.get().onBind(new Intent(app, BootService.class)));
     }
 
-    /** The app's process ends and starts again: every screen and the service are destroyed, a new service is made. */
+    /** The app's process ends and starts again: every screen and the service are destroyed, a new
+     *  service is made, and the app starts in the device's language (English), as a new process does. */
     void restartApp() {
         for (int i = screens.size() - 1; i >= 0; i--) end(screens.remove(i));
         service.destroy();
+        Locale.setDefault(Locale.US);
+        RuntimeEnvironment.setQualifiers("+en-rUS");
         startService();
     }
 

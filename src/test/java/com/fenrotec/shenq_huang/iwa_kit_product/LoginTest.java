@@ -113,12 +113,42 @@ public class LoginTest {
     }
 
     @Test
-    public void aLanguageChoiceRestartsTheScreenInThatLocale() {
+    public void eachLanguageChoiceShowsTheAppInThatLanguageAlsoAfterARestart() throws Exception {
+        host.startController(Host.DATA);
         MainActivity_Login login = host.launch();
-        login.m_radioGroup1.check(R.id.radio2_by_main_login);
-        assertEquals("CN", login.getSharedPreferences("mypref", 0).getString("LanguageSel", ""));
-        assertTrue(login.isFinishing());
-        MainActivity_Login restarted = host.startNext(MainActivity_Login.class);
-        assertEquals(Locale.CHINA, restarted.getResources().getConfiguration().getLocales().get(0));
+        int[] radios = {R.id.radio1_by_main_login, R.id.radio2_by_main_login, R.id.radio3_by_main_login, R.id.radio4_by_main_login};
+        String[] saved = {"TW", "CN", "EN", "JA"}, loginWord = {"登入", "登录", "Login", "ログイン"};
+        for (int i = 0; i < radios.length; i++) {
+            login.m_radioGroup1.check(radios[i]);
+            assertEquals(saved[i], login.getSharedPreferences("mypref", 0).getString("LanguageSel", ""));
+            assertTrue(login.isFinishing());
+            MainActivity_Login restarted = login = host.startNext(MainActivity_Login.class);
+            assertEquals(loginWord[i], login.m_Btn_Login.getText().toString());
+            Host.idleUntil("the binding", () -> restarted.myBinder_MainActivity_Login != null);
+        }
+        host.restartApp();
+        login = host.launch();
+        assertEquals("ログイン", login.m_Btn_Login.getText().toString());
+        Host.addStandInAndLogin(login, "admin", "admin");
+        MainActivity main = host.startNext(MainActivity.class);
+        assertEquals("メニュー", main.m_ImgView_title.getContentDescription().toString());
+    }
+
+    @Test
+    public void theLastServerIsRestoredAfterARestartUnlessItWasDeleted() throws Exception {
+        host.startController(Host.DATA);
+        host.login("admin", "admin");
+        host.restartApp();
+        MainActivity_Login login = host.launch();
+        assertEquals("Stand-in" + login.getString(R.string.arrow), login.m_ip_sel_by_login.getText().toString());
+        Host.typeAndLogin(login, "admin", "admin");
+        host.startNext(MainActivity.class);
+
+        host.restartApp();
+        Host.tapServer(host.launch(), "Stand-in", true);
+        host.restartApp();
+        login = host.launch();
+        assertEquals(login.getString(R.string.arrow), login.m_ip_sel_by_login.getText().toString());
+        assertEquals("", login.myBinder_MainActivity_Login.SelSeverIP);
     }
 }

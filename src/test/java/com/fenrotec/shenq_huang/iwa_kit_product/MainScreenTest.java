@@ -21,7 +21,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -77,6 +79,26 @@ public class MainScreenTest {
         host.controller.push("1|0|211");
         Host.idleUntil("211 dimmed", () -> icons.get(3).getImageAlpha() == 100);
         assertEquals(255, icons.get(5).getImageAlpha());
+    }
+
+    /** The finished login screen ends: its 10 s time-out neither closes the link nor returns to login. */
+    @Test
+    public void theMainScreenKeepsItsLinkPastTheLoginTimeOut() {
+        MainActivity main = host.loginToMap("user", "user1");
+        for (int i = 0; i < 700; i++) Host.frame();   // 11 s
+        assertFalse(main.isFinishing());
+        host.controller.push("1|1|213");
+        Host.idleUntil("213 lit", () -> icons(shownMap(main)).get(5).getImageAlpha() == 255);
+    }
+
+    /** The test screen's close button closes the control link without an error. */
+    @Test
+    public void theTestScreenClosesTheLink() {
+        host.loginToMap("user", "user1");
+        MainActivity_Test test = host.show(Robolectric.buildActivity(MainActivity_Test.class));
+        Host.frame();
+        test.findViewById(R.id.Btn_cancel).performClick();
+        assertFalse(ShadowToast.showedToast("斷線異常"));
     }
 
     @Test
@@ -142,9 +164,15 @@ public class MainScreenTest {
     @Test
     public void longPressOnTheMenuChangesThePassword() throws Exception {
         MainActivity main = host.loginToMap("user", "user1");
-        main.m_Linear_menu_left.performLongClick();
+        View menu = main.m_Linear_menu_left;
+        menu.dispatchTouchEvent(touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5));
+        for (int i = 0; i < 50; i++) Host.frame();   // 800 ms: a long press
+        menu.dispatchTouchEvent(touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5));
+        Host.frame();
         Dialog dialog = main.Password_Dialog;
         assertTrue(dialog.isShowing());
+        assertFalse("lifting the finger opens no menu", main.CreatTypeTag.m_popupWindow_typetag != null
+                && main.CreatTypeTag.m_popupWindow_typetag.isShowing());
         EditText old = dialog.findViewById(R.id.edit_old_password);
         EditText new1 = dialog.findViewById(R.id.edit_new_password);
         EditText new2 = dialog.findViewById(R.id.edit_new2_password);
@@ -156,10 +184,15 @@ public class MainScreenTest {
         new2.setText("abce");
         ok.performClick();
         assertEquals(main.getString(R.string.new2_password_error), Host.lastToast());
+        old.setText("abc");   // an old password of the wrong length is not sent
         new2.setText("abcd");
+        ok.performClick();
+        assertEquals(main.getString(R.string.new1_password_error), Host.lastToast());
+        old.setText("wrong");
         ok.performClick();
         Host.idleUntil("the refusal", () -> main.getString(R.string.password_failure).equals(Host.lastToast()));
         assertTrue(host.sent("changepassword|user,wrong,abcd;"));
+        assertFalse(host.sent("changepassword|user,abc,abcd;"));
         assertTrue(dialog.isShowing());
         old.setText("user1");
         ok.performClick();

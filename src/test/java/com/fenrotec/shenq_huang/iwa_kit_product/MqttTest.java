@@ -71,6 +71,13 @@ public class MqttTest {
     }
 
     @Test
+    public void anEmptyBrokerSettingIsToldOnTheLoginScreen() {
+        mypref().edit().putString("MQTT_IP_Save", "").commit();
+        MainActivity_Login login = host.launch();
+        Host.idleUntil("the toast", () -> login.getString(R.string.no_set_mqtt).equals(Host.lastToast()));
+    }
+
+    @Test
     public void aPushedProfileReachesTheLoginScreenAndTheNextLoginUsesIt() throws Exception {
         // the app has no profile yet: the login screen links to the broker and asks for profiles
         host.show(Robolectric.buildActivity(MainActivity_Login.class));

@@ -119,8 +119,8 @@ public class ScenesTest {
         Host.idleUntil("the scene to run", () -> "80".equals(host.controller.status("102")));
         assertTrue(host.sent("4|admin|1;"));
         Host.idleUntil("the reply to end the spinner", () -> "N".equals(main.myBinder_MainActivity.mPIC_Service_SelType.get(0)));
-        menu.m_btn_chearschedule_set_loading.setVisibility(View.VISIBLE);
         menu.m_Btn_chearschedule.performClick();
+        assertEquals(View.VISIBLE, menu.m_btn_chearschedule_set_loading.getVisibility());
         Host.idleUntil("the resume reply", () -> menu.m_btn_chearschedule_set_loading.getVisibility() != View.VISIBLE);
         assertTrue(host.sent("resumeschedule|admin;"));
     }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** Schedules from the TypeTag popup: week defaults and special days, then timed scenes. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +93,7 @@ public class ScheduleTest {
         Path data = Files.createTempDirectory("sched");
         Files.copy(Host.DATA.resolve("profile.json"), data.resolve("profile.json"));
         List<String> state = Files.readAllLines(Host.DATA.resolve("state.txt"));
-        state.removeIf(l -> l.startsWith("week admin "));
+        state.removeIf(l -> l.startsWith("week admin ") || l.startsWith("work admin 2,"));   // no people scene timed yet
         Files.write(data.resolve("state.txt"), state);
         host.startController(data);
         MainActivity main = openSchedule("admin", "admin");
@@ -102,6 +103,7 @@ public class ScheduleTest {
         assertTrue(host.sent("getschedulehassetted|admin;") && host.sent("getscheduledefault|admin;"));
         assertEquals(Arrays.asList(1, 2, 3, 4, 5), cal.WeekDay);
         assertEquals(Arrays.asList(6, 7), cal.WeekDay_No);
+        assertEquals("Mon", w.m_Button_1.getText().toString());   // day 1 of the code's count
 
         w.m_Button_1.performClick();   // work day -> holiday
         w.m_Button_6.performClick();   // holiday -> neither
@@ -120,6 +122,9 @@ public class ScheduleTest {
         next.add(Calendar.MONTH, 1);
         next.set(Calendar.DAY_OF_MONTH, 1);
         int index = (next.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 14;   // Monday first
+        // the header over the 1st's column names its weekday (1 Jan 2027 stands under Fri)
+        int[] header = {R.string.W1, R.string.W2, R.string.W3, R.string.W4, R.string.W5, R.string.W6, R.string.W7};
+        assertEquals(new SimpleDateFormat("EEE", Locale.US).format(next.getTime()), main.getString(header[index % 7]));
         downAndUp(cal, (index % 7 + 0.5f) * cw, (index % 7 + 0.5f) * cw, head + (index / 7 + 0.5f) * ch);
         next.set(Calendar.DAY_OF_MONTH, 15);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(next.getTime());
@@ -155,8 +160,10 @@ public class ScheduleTest {
         Dialog_Schedule ds = main.CreatDialog_Schedule;
         Host.idleUntil("the day schedule and its requests", () -> ds.Schedule_Dialog.isShowing()
                 && host.controller.received().stream().filter("getpeople|admin;"::equals).count() == 2);
-        waitRows(ds, "Morning 07:30", "Evening 18:30");
+        waitRows(ds, "Morning 07:30", "Evening 18:30", "Visitors 12:00");
+        assertNull("a people scene's row draws without an error", Host.lastToast());
         assertEquals(Arrays.asList("1", "2", "isheader", "1"), ds.adapter_Schedule.mIcon);
+        assertEquals("every tile shows, the people scene's too", 4, ds.m_recycler_view_schedule.getChildCount());
 
         ds.Schedule_Dialog.findViewById(R.id.Radio2_by_schedule).performClick();
         waitRows(ds, "Morning 09:00");

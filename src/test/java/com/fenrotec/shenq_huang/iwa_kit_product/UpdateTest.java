@@ -1,5 +1,6 @@
 package com.fenrotec.shenq_huang.iwa_kit_product;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -55,13 +60,25 @@ public class UpdateTest {
         assertFalse(notice.isShowing());
 
         // the login screen started again offers it again; Download fetches the apk under a progress bar
+        // into the device's /sdcard, byte for byte; then the app's signature check decides: the
+        // stand-in's placeholder is not signed as the app, so it is deleted and nothing installs
+        File apk = new File("/sdcard/updatedemo/iwa_kit_m.apk");
+        apk.delete();
         host.launch();
         AlertDialog again = nextNotice(notice);
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.frame();
+        while (ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progress) == null)
+            shadowOf(Looper.getMainLooper()).runOneTask();   // up to the tap's task, which starts the download
+        byte[] served;
+        try (InputStream in = new URL("http://" + Host.SERVER + APK).openStream()) {
+            served = in.readAllBytes();
+        }
+        for (long end = System.currentTimeMillis() + 20000; apk.length() < served.length && System.currentTimeMillis() < end; )
+            Thread.sleep(10);   // the download thread writes; the main looper (the check) waits
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+        Host.idleUntil("the signature check", () -> !apk.exists());
         assertFalse(again.isShowing());
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progress));
-        Host.idleUntil("the apk download", () -> host.controller.requested().contains(APK));
+        assertNull(shadowOf(login.getApplication()).getNextStartedActivity());
     }
 
     /** Only a server version greater than the installed one (versionCode 1) is an update. */
