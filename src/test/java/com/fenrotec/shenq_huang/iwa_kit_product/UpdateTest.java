@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -61,23 +61,23 @@ public class UpdateTest {
 
         // the login screen started again offers it again; Download fetches the apk under a progress bar
         // into the device's /sdcard, byte for byte; then the app's signature check decides: the
-        // stand-in's placeholder is not signed as the app, so it is deleted and nothing installs
+        // stand-in's placeholder is not signed as the app, so it is deleted and nothing installs.
+        // The test holds the file open: the app writes into it, and after the delete it can still be read.
         File apk = new File("/sdcard/updatedemo/iwa_kit_m.apk");
-        apk.delete();
-        host.launch();
-        AlertDialog again = nextNotice(notice);
-        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        while (ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progress) == null)
-            shadowOf(Looper.getMainLooper()).runOneTask();   // up to the tap's task, which starts the download
-        byte[] served;
-        try (InputStream in = new URL("http://" + Host.SERVER + APK).openStream()) {
-            served = in.readAllBytes();
+        apk.getParentFile().mkdir();   // in the device's /sdcard, as the app does
+        Files.write(apk.toPath(), new byte[0]);
+        try (InputStream held = new FileInputStream(apk)) {
+            host.launch();
+            AlertDialog again = nextNotice(notice);
+            again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.frame();
+            assertFalse(again.isShowing());
+            assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progress));
+            Host.idleUntil("the download and the signature check", () -> !apk.exists());
+            try (InputStream in = new URL("http://" + Host.SERVER + APK).openStream()) {
+                assertArrayEquals(in.readAllBytes(), held.readAllBytes());
+            }
         }
-        for (long end = System.currentTimeMillis() + 20000; apk.length() < served.length && System.currentTimeMillis() < end; )
-            Thread.sleep(10);   // the download thread writes; the main looper (the check) waits
-        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
-        Host.idleUntil("the signature check", () -> !apk.exists());
-        assertFalse(again.isShowing());
         assertNull(shadowOf(login.getApplication()).getNextStartedActivity());
     }
 
