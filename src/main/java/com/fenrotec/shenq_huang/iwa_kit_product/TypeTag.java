@@ -102,10 +102,10 @@ public class TypeTag extends Activity {
             m_Btn_chearschedule.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    m_btn_chearschedule_set_loading.setVisibility(View.VISIBLE);
 
                     // Requests use the form "command|user;", with fields separated by '|' and
                     // ended by ';'.
-                    m_btn_chearschedule_set_loading.setVisibility(View.VISIBLE);
                     String SendSocketTring = "resumeschedule" + "|" + Socket_HandlerServiceIS.UserName + ";";
                     CreatMain_Socket_Send.SendSocketTypeTag(contextIS, SendSocketTring, InAllContentIS, Socket_HandlerServiceIS);
                 }
