@@ -381,10 +381,12 @@ public class Controller {
         }
     }
 
-    /** "-1" in a value keeps the old value there (a curtain's Stop is 1|-1|id). */
+    /** As Main_Socket_Send merges scene values: a one-value status takes the new value as it is
+     *  (-1 is a humidifier's or heater's off, a curtain's stop); in a several-value status "-1" keeps
+     *  the old value there. */
     static String merge(String old, String vals) {
         String[] o = old.split(","), n = vals.split(",");
-        if (o.length != n.length) return vals;
+        if (o.length == 1 || o.length != n.length) return vals;
         for (int i = 0; i < o.length; i++) if (!n[i].equals("-1")) o[i] = n[i];
         return String.join(",", o);
     }

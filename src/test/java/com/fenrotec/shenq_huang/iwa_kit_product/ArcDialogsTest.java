@@ -123,6 +123,9 @@ public class ArcDialogsTest extends DeviceDialogBase {
         drag(R.id.seek_humidifier, 70);
         host.awaitSent("1|70|107;");
         tap(d, R.id.Switch_humidifier, "1|-1|107;");
+        errorShows("107");                                  // pushed after the stand-in's reply
+        assertFalse(((Checkable) d.findViewById(R.id.Switch_humidifier)).isChecked());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.Img_off_humidifier).getVisibility());
         close(d, R.id.Btn_dialog_humidifier_close);
 
         d = open("108", Dialog_View_HvacHeater.class);      // arc 0-30 is 20-50 degrees
