@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -64,7 +65,15 @@ public class AsyncTask_FileGet extends AsyncTask<String,Integer,Void> {
         FileInputStream fis = new FileInputStream(urls);
 
         // 使用BitmapFactory建立Bitmap物件
-        Bitmap bitmap = BitmapFactory.decodeStream(fis, null, null);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(fis, null, null);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+            }
+        }
 
         return bitmap;
     }
