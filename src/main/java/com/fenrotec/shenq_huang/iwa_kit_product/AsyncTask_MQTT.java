@@ -34,6 +34,8 @@ public class AsyncTask_MQTT extends AsyncTask<URL, Integer, Void> {
     /*取得檔案*/String GetFileStrIS = "";
     /*MQTT_設置*/Handler MQTT_Handler = new Handler();
     Handler MQTT_link_Handler = new Handler();
+    Runnable MQTT_Link_Runnable = MQTT_Link();
+    Runnable MQTT_Check_Runnable = MQTT_Runnable();
     boolean MQTTIsLink = false;/*(true為已連，false為未連)*/
     /*MQTT_斷線*/Handler handler_MQTT = new Handler();
     Runnable runnable_MQTT = new Runnable() {
@@ -213,8 +215,8 @@ public class AsyncTask_MQTT extends AsyncTask<URL, Integer, Void> {
                 });
                 return;
             }
-            MQTT_link_Handler.removeCallbacks(MQTT_Link());
-            MQTT_link_Handler.postDelayed(MQTT_Link(), 100);
+            MQTT_link_Handler.removeCallbacks(MQTT_Link_Runnable);
+            MQTT_link_Handler.postDelayed(MQTT_Link_Runnable, 100);
         } catch (Exception e) {
         }
     }
@@ -228,19 +230,34 @@ public class AsyncTask_MQTT extends AsyncTask<URL, Integer, Void> {
                     String serial = get_serial();
                     Log.e("tag", " 執行MQTT連線通訊");
                     MqttConnectOptions mqttConnectOptions = initMqttConnectionOptions();
+                    closeClient(myBinder_MainActivity.mClient);
                     myBinder_MainActivity.mClient = initClient("tcp://" + myBinder_MainActivity.MQTT_IP + ":" + myBinder_MainActivity.MQTT_Port, serial, mqttCallback, mqttConnectOptions, new String[]{TOPIC_SETTING, TOPIC_GET_SETTING, TOPIC_GET_SETTING + "/" + get_serial()});
 
                     Log.e("tag", "SetMQTT : 5秒後再 偵測 執行~若斷線重新連線");
-                    MQTT_Handler.removeCallbacks(MQTT_Runnable());
-                    MQTT_Handler.postDelayed(MQTT_Runnable(), 5 * 1000);//5秒後執行
+                    MQTT_Handler.removeCallbacks(MQTT_Check_Runnable);
+                    MQTT_Handler.postDelayed(MQTT_Check_Runnable, 5 * 1000);//5秒後執行
                 } catch (Exception e) {
                     Log.e("tag", "SetMQTT : 5秒後再 偵測 執行~若斷線重新連線(catch)");
-                    MQTT_Handler.removeCallbacks(MQTT_Runnable());
-                    MQTT_Handler.postDelayed(MQTT_Runnable(), 5 * 1000);//5秒後執行
+                    MQTT_Handler.removeCallbacks(MQTT_Check_Runnable);
+                    MQTT_Handler.postDelayed(MQTT_Check_Runnable, 5 * 1000);//5秒後執行
                 }
 
             }
         };
+    }
+
+    private void closeClient(MqttClient client) {
+        if (client == null) {
+            return;
+        }
+        try {
+            if (client.isConnected()) {
+                client.disconnect();
+            }
+            client.close();
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
     }
 
     private String get_serial() {
@@ -325,6 +342,9 @@ public class AsyncTask_MQTT extends AsyncTask<URL, Integer, Void> {
         ISReLINK = str;
         try {
             if (myBinder_MainActivity.mClient != null) {
+                if (myBinder_MainActivity.mClient.isConnected()) {
+                    myBinder_MainActivity.mClient.disconnect();
+                }
                 myBinder_MainActivity.mClient.close();
             }
         } catch (MqttException e) {
