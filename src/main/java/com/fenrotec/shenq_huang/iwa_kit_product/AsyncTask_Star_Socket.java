@@ -117,6 +117,9 @@ public class AsyncTask_Star_Socket extends AsyncTask<URL,Integer,Void> {
                     String Str1 = "";
 
                     int str_InputStreams = BufferedReader.read(data);
+                    if (str_InputStreams == -1) {
+                        throw new IOException("stream closed");
+                    }
                     if (str_InputStreams != 0) {
 
 /////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -299,6 +302,7 @@ public class AsyncTask_Star_Socket extends AsyncTask<URL,Integer,Void> {
             intentBR.setAction("android.intent.action.test");
             intentBR.setPackage(ContextIs.getPackageName());
             ContextIs.sendBroadcast(intentBR);
+            return;
         }
 
 
@@ -360,8 +364,8 @@ public class AsyncTask_Star_Socket extends AsyncTask<URL,Integer,Void> {
 
                 boolean FrontShowsLogin=true;
                 ActivityManager myManager = (ActivityManager) ContextIs.getSystemService(Context.ACTIVITY_SERVICE);
-                ActivityManager.RunningTaskInfo runningTaskInfo = myManager.getRunningTasks(1).get(0);
-                String mName3 = runningTaskInfo.topActivity.getClassName();
+                java.util.List<ActivityManager.RunningTaskInfo> runningTasks = myManager.getRunningTasks(1);
+                String mName3 = runningTasks.isEmpty() ? "" : runningTasks.get(0).topActivity.getClassName();
                 if(mName3.contains("MainActivity_Login")){
                     FrontShowsLogin = true;
                     //判斷是否登入頁面
@@ -422,7 +426,7 @@ public class AsyncTask_Star_Socket extends AsyncTask<URL,Integer,Void> {
         ISReLINK = Input;
 
         try {
-            socket.close();
+            if (socket != null) socket.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -477,7 +481,8 @@ public class AsyncTask_Star_Socket extends AsyncTask<URL,Integer,Void> {
 
                     ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
                 }catch (Exception e){
-
+                    mHandler.removeCallbacks(runnable);
+                    mHandler.postDelayed(runnable, postDelayed_time);
                 }
             }
         }).start();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -44,6 +45,12 @@ public class LoginTest {
         assertTrue(main.myBinder_MainActivity.Is_Admin);
         assertTrue(host.controller.received().containsAll(
                 java.util.Arrays.asList("getsetting;", "getversion;", "request;", "login|admin,admin;")));
+
+        // the link drops while none of the app's screens is in view: it connects again and logs in again
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        host.controller.stop();
+        host.controller.start();
+        Host.idleUntil("a second login", () -> Collections.frequency(host.controller.received(), "login|admin,admin;") == 2);
     }
 
     @Test
