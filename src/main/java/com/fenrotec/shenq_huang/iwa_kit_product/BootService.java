@@ -415,7 +415,7 @@ public class BootService extends Service
 
                     for(int Y=0;Y<SOCKETIP_Default.size();Y++)
                     {
-                        if(ip.equals(SOCKETIP_Default.get(Y)) && port.equals(SOCKETPORT_Default.get(Y)) ) {
+                        if(ip.equals(SOCKETIP_Default.get(Y)) && port.equals("" + SOCKETPORT_Default.get(Y)) ) {
                             isAdd = true;
                             break;
                         }
@@ -627,7 +627,9 @@ public class BootService extends Service
             URL mURL = new URL(url);
             HttpURLConnection mHttpURLConnection = (HttpURLConnection) mURL
                     .openConnection();
-            InputStream mInputStream = mHttpURLConnection.getInputStream();
+            InputStream mInputStream = null;
+            try {
+            mInputStream = mHttpURLConnection.getInputStream();
             ByteArrayOutputStream mByteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -639,6 +641,12 @@ public class BootService extends Service
             mByteArrayOutputStream.close();
 
             return mByteArrayOutputStream.toByteArray();
+            } finally {
+                if (mInputStream != null) {
+                    try { mInputStream.close(); } catch (Exception ignored) {}
+                }
+                mHttpURLConnection.disconnect();
+            }
         }
 
         //訊息格式  [狀態|問題(數字或者標題)|裝置ID1,裝置ID2];...
@@ -713,7 +721,7 @@ public class BootService extends Service
         String FindDeviceNameByID(String IP){
             for (int X = 0; X < stickyExampleModels_Default_by_Service.size(); X++) {
                 String IPUSE =  stickyExampleModels_Default_by_Service.get(X).deviceIDs;//找看看是否會與傳進來的IP相同
-                if (IPUSE.indexOf(IP) != -1) {//使用
+                if (("," + IPUSE + ",").indexOf("," + IP + ",") != -1) {//使用
                     String Name = stickyExampleModels_Default_by_Service.get(X).description;
                     return Name;
                 }
