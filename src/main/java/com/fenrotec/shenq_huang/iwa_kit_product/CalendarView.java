@@ -668,6 +668,12 @@ public class CalendarView extends View implements View.OnTouchListener {
 		try{
 		if (y > surface.monthHeight + surface.weekHeight) {
 			int orderX = (int) (Math.floor(x / surface.cellWidth) + 1);
+			// The strip right of the seventh column holds no cell.
+			if (orderX > 7) {
+				downDate = null;
+				invalidate();
+				return;
+			}
 			int orderY = (int) (Math.floor((y - (surface.monthHeight + surface.weekHeight))
 					/ Float.valueOf(surface.cellHeight)) + 1);
 			// Row and column are 1-based, so the index is 7*(row-1)+column-1. Touches in the
