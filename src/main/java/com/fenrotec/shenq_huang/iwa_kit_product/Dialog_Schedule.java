@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -107,6 +108,13 @@ class Dialog_Schedule extends Activity {
             this.m_CreatDialog_Schedule_Week=m_CreatDialog_Schedule_Week;
             Schedule_Dialog =new Dialog(context,R.style.DialogStyle_NO_title);
             Schedule_Dialog.setContentView(R.layout.dialog_schedule);
+            Schedule_Dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    CloseReceiver();
+                    TimeOut_Handler.removeCallbacks(TimeOut_Runnable);
+                }
+            });
             ScheduleSelIS=1000;
 
             m_Btn_schedule_cancel=(Button)Schedule_Dialog.findViewById(R.id.Btn_schedule_cancel);
@@ -457,6 +465,9 @@ class Dialog_Schedule extends Activity {
                         try {
                             Recalculate();
                             Schedule_Dialog.show();
+                            IntentFilter filter = new IntentFilter();
+                            filter.addAction("android.intent.action.test");
+                            contextIs.registerReceiver(receiver_Dialog_Schedule, filter);
                             ReSet_Radius();
                         }catch (Exception e){}
                     }
