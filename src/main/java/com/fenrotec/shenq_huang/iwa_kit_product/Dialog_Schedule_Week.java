@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -95,6 +96,12 @@ public class Dialog_Schedule_Week extends Activity {
             Schedule_Dialog_Week = new Dialog(contextIs, R.style.DialogStyle_NO_title); //創建Dialog並設置樣式主題
             Schedule_Dialog_Week.setContentView(R.layout.dialog_schedule_week);
             Schedule_Dialog_Week.setCanceledOnTouchOutside(true);
+            Schedule_Dialog_Week.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    CloseReceiver();
+                }
+            });
             m_Schedule_Dialog = CreatDialog_ScheduleIs;
             m_TextView_icon_1 = (TextView) Schedule_Dialog_Week.findViewById(R.id.TextView_icon_1);
             m_TextView_icon_2 = (TextView) Schedule_Dialog_Week.findViewById(R.id.TextView_icon_2);
@@ -779,7 +786,7 @@ public class Dialog_Schedule_Week extends Activity {
                         addschedulecount = addschedulecount + "/";
                     }
                 }
-                if (m_CalendarView_New.DateAry.size() != 0) {
+                if (m_CalendarView_New.DateAry.size() != 0 && (m_CalendarView_New.DateAry_NO.size() != 0 || m_CalendarView_New.UnDateAry.size() != 0)) {
                     addschedulecount = addschedulecount + "/";
                 }
                 for (int aa = 0; aa < m_CalendarView_New.DateAry_NO.size(); aa++) {
@@ -788,7 +795,7 @@ public class Dialog_Schedule_Week extends Activity {
                         addschedulecount = addschedulecount + "/";
                     }
                 }
-                if (m_CalendarView_New.DateAry_NO.size() != 0) {
+                if (m_CalendarView_New.DateAry_NO.size() != 0 && m_CalendarView_New.UnDateAry.size() != 0) {
                     addschedulecount = addschedulecount + "/";
                 }
                 for (int aa = 0; aa < m_CalendarView_New.UnDateAry.size(); aa++) {

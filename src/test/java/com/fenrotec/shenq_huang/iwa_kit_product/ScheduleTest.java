@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -50,6 +51,11 @@ public class ScheduleTest {
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.TV_Name)).getText().toString().replace("\n", "")
                     + " " + ((TextView) list.getChildAt(i).findViewById(R.id.TV_Time)).getText());
         return out;
+    }
+
+    /** How many times the stand-in has got the message. */
+    int times(String message) {
+        return Collections.frequency(host.controller.received(), message);
     }
 
     static void waitRows(Dialog_Schedule ds, String... expected) {
@@ -100,6 +106,10 @@ public class ScheduleTest {
         Dialog_Schedule_Week w = main.CreatDialog_Schedule_Week;
         CalendarView cal = w.m_CalendarView_New;
         Host.idleUntil("the week dialog", () -> w.Schedule_Dialog_Week.isShowing() && cal.WeekDay_No.size() == 2);
+        // back closes it, the schedule button opens it again
+        w.Schedule_Dialog_Week.onBackPressed();
+        Host.openTypeTag(main).m_btn_schedule_set.performClick();
+        Host.idleUntil("the week dialog again", () -> w.Schedule_Dialog_Week.isShowing() && times("getscheduledefault|admin;") == 2);
         assertTrue(host.sent("getschedulehassetted|admin;") && host.sent("getscheduledefault|admin;"));
         assertEquals(Arrays.asList(1, 2, 3, 4, 5), cal.WeekDay);
         assertEquals(Arrays.asList(6, 7), cal.WeekDay_No);
@@ -118,6 +128,9 @@ public class ScheduleTest {
         draw(cal);
         float c0 = cal.getHeight() / 7f, head = c0 * 1.3f * 0.7f, ch = (cal.getHeight() - head) / 6, cw = cal.getWidth() / 8.5f;
         downAndUp(cal, cw * 6, cw, head + ch);
+        int marks = cal.DateAry.size() + cal.DateAry_NO.size() + cal.UnDateAry.size();
+        downAndUp(cal, cw * 7.5f, cw * 7.5f, head + 1.5f * ch);   // the blank strip right of Sunday
+        assertEquals(marks, cal.DateAry.size() + cal.DateAry_NO.size() + cal.UnDateAry.size());
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MONTH, 1);
         next.set(Calendar.DAY_OF_MONTH, 1);
@@ -138,6 +151,7 @@ public class ScheduleTest {
                 && m.contains("2@2026-12-25") && m.contains(mark + day) && m.endsWith("|admin;")));
         waitRows(ds, "Morning 07:30", "Evening 18:30");
         assertNull(Host.lastToast());
+        assertEquals("Next asked once for the special days", 1, times("getschedulespecial|admin;"));
 
         // back arrow: the week dialog again, with what the stand-in now holds
         cal.DateAry.clear();
@@ -151,6 +165,14 @@ public class ScheduleTest {
         host.awaitSent("getholidaydefault;");
         assertEquals(1, w.Step);
         assertEquals(View.VISIBLE, w.m_LinearLayout_DefaultCalendar.getVisibility());
+
+        // Next again asks once for the special days (a reset after it marks when all has come)
+        int asked = times("getschedulespecial|admin;");
+        w.m_Btn_schedule1_next_week.performClick();
+        Host.idleUntil("the calendar step again", () -> w.Step == 2);
+        w.m_Btn_schedule_reset.performClick();
+        Host.idleUntil("the second reset", () -> times("getholidaydefault;") == 2);
+        assertEquals("Next asked once more for the special days", asked + 1, times("getschedulespecial|admin;"));
     }
 
     @Test
