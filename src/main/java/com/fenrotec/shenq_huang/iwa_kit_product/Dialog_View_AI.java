@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Date;
 
 public class Dialog_View_AI extends Dialog {
@@ -34,6 +35,7 @@ public class Dialog_View_AI extends Dialog {
     Date curDate_SendMsg_AI,curDate_GetMsg_AI;
     Main_Socket_Send CreatMain_Socket_Send = new Main_Socket_Send();
     private Handler handler_SocketSend_TimeOut_AI = new Handler();
+    private final Runnable runnable_TimeOut_AI = Runnable_by_AI();
     private WeakReference<Context> reference;
     BootService.MyBinder m_Socket_HandlerService;
 
@@ -99,8 +101,10 @@ public class Dialog_View_AI extends Dialog {
     public void onBackPressed() {
         super.onBackPressed();
         try{
-            handler_SocketSend_TimeOut_AI.removeCallbacks(Runnable_by_AI());
+            handler_SocketSend_TimeOut_AI.removeCallbacks(runnable_TimeOut_AI);
         }catch (Exception ex){}
+        onTouchOutside();
+        receiver_AI = null;
     }
 
     //点击对话框意外空白处的处理事件
@@ -144,8 +148,8 @@ public class Dialog_View_AI extends Dialog {
     private void TimeCheck_LoadDialogShow_AI() {
         try{
             curDate_SendMsg_AI= new Date(System.currentTimeMillis());
-            handler_SocketSend_TimeOut_AI.removeCallbacks(Runnable_by_AI());//移除,用于修改延迟的时间
-            handler_SocketSend_TimeOut_AI.postDelayed(Runnable_by_AI(), 5500);//发送时检测收到msg的时间
+            handler_SocketSend_TimeOut_AI.removeCallbacks(runnable_TimeOut_AI);//移除,用于修改延迟的时间
+            handler_SocketSend_TimeOut_AI.postDelayed(runnable_TimeOut_AI, 5500);//发送时检测收到msg的时间
         }catch (Exception ex){}
     }
     @NonNull
@@ -234,7 +238,7 @@ public class Dialog_View_AI extends Dialog {
                     String Main_deviceID=s1_temp.split("\\|")[2];
                     String open = view_strIs.deviceIDs;//open是设备的deviceID
                     String target=open.split(",")[0];
-                    if(Main_deviceID.indexOf(target)!=-1){
+                    if(Arrays.asList(Main_deviceID.replace(";","").split(",")).contains(target)){
                         //收到回复,反馈给时间戳
                         curDate_GetMsg_AI = new Date(System.currentTimeMillis());
                         SetLayout(s1_temp);
