@@ -38,6 +38,7 @@ public class Dialog_View_AO extends Dialog {
     Date curDate_SendMsg_AO,curDate_GetMsg_AO;
     Main_Socket_Send CreatMain_Socket_Send = new Main_Socket_Send();
     private Handler handler_SocketSend_TimeOut_AO = new Handler();
+    private final Runnable runnable_AO = Runnable_by_AO();
     private WeakReference<Context> reference;
     BootService.MyBinder m_Socket_HandlerService;
 
@@ -56,8 +57,10 @@ public class Dialog_View_AO extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        onTouchOutside();
+        receiver_AO=null;
         try{
-            handler_SocketSend_TimeOut_AO.removeCallbacks(Runnable_by_AO());
+            handler_SocketSend_TimeOut_AO.removeCallbacks(runnable_AO);
         }catch (Exception ex){}
     }
 
@@ -157,8 +160,8 @@ public class Dialog_View_AO extends Dialog {
     private void TimeCheck_LoadDialogShow_AO() {
         try{
             curDate_SendMsg_AO= new Date(System.currentTimeMillis());
-            handler_SocketSend_TimeOut_AO.removeCallbacks(Runnable_by_AO());//移除,用于修改延迟的时间
-            handler_SocketSend_TimeOut_AO.postDelayed(Runnable_by_AO(), 5500);//发送时检测收到msg的时间
+            handler_SocketSend_TimeOut_AO.removeCallbacks(runnable_AO);//移除,用于修改延迟的时间
+            handler_SocketSend_TimeOut_AO.postDelayed(runnable_AO, 5500);//发送时检测收到msg的时间
         }catch (Exception ex){}
     }
     @NonNull
@@ -169,8 +172,8 @@ public class Dialog_View_AO extends Dialog {
                 Date Temp_MsgBack_time=curDate_GetMsg_AO;
                 try{
                     if(Temp_MsgBack_time!=null){
-                        long MsgSendTime=(curDate_SendMsg_AO.getTime()-Temp_MsgBack_time.getTime())/1000;
-                        if(MsgSendTime>=5){//大于5秒,还没消除
+                        long MsgSendTime=(curDate_SendMsg_AO.getTime()-Temp_MsgBack_time.getTime());
+                        if(MsgSendTime>0){//发送后还没收到回复
                             if(isShowing()){
                                 InAllContentIs.LoadDialogShow();
                             }
@@ -247,7 +250,7 @@ public class Dialog_View_AO extends Dialog {
                     }
                     String Main_deviceID=s1_temp.split("\\|")[2];
                     String open = view_strIs.deviceIDs;//open是设备的deviceID
-                    if(Main_deviceID.indexOf(open.split(",")[0])!=-1){
+                    if(("," + Main_deviceID.replace(";", "") + ",").indexOf("," + open.split(",")[0] + ",")!=-1){
                         //收到回复,反馈给时间戳
                         curDate_GetMsg_AO = new Date(System.currentTimeMillis());
                         SetLayout(s1_temp);
