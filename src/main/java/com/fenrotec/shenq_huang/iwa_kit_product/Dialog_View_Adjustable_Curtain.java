@@ -73,11 +73,11 @@ public class Dialog_View_Adjustable_Curtain extends Dialog {
                 try {
                     if(curDate_GetMsg!=null)
                     {
-                        // Seconds from the last reply to the latest send. Example: sent at 10 s,
-                        // last reply at 3 s, diff 7, so loading is shown. A reply after the send
-                        // gives a negative diff, so nothing is shown.
-                        long diff_time = (curDate_SendMsg_Adjustable_Curtain.getTime() - curDate_GetMsg.getTime()) / 1000;
-                        if(diff_time  >= 5){
+                        // Milliseconds from the last reply to the latest send. A last reply
+                        // before the send gives a positive diff, so loading is shown. A reply after
+                        // the send gives a negative diff, so nothing is shown.
+                        long diff_time = curDate_SendMsg_Adjustable_Curtain.getTime() - curDate_GetMsg.getTime();
+                        if(diff_time  > 0){
                             if (isShowing()) {
                                 InAllContentIs.LoadDialogShow();
                             }
@@ -196,6 +196,7 @@ public class Dialog_View_Adjustable_Curtain extends Dialog {
         }catch (Exception E){
 
         }
+        onTouchOutside();
     }
 
     @NonNull
@@ -353,9 +354,9 @@ public class Dialog_View_Adjustable_Curtain extends Dialog {
                             // Only the first ID of this view's comma list is matched.
                             String deviceID_NODE=view_strIs.deviceIDs.split(",")[0];//取一個出來	一個一個判斷
                             String nodeLit=Swe_send_getGateWayControlSet_onecontent_split[2];//取的是ID
-                            // This is a substring test. SetLayout repeats it with an exact match
-                            // on each comma field.
-                            int idx_deviceID = nodeLit.indexOf(deviceID_NODE);//node有沒有出現在這個設備動作列裏面
+                            // This is an exact match on one comma field. SetLayout repeats the
+                            // same check.
+                            int idx_deviceID = ("," + nodeLit.replace(";", "") + ",").indexOf("," + deviceID_NODE + ",");//node有沒有出現在這個設備動作列裏面
                             if(idx_deviceID!=-1){
                                 // This timestamp is what lets the timeout runnable decide a reply
                                 // came in time.
