@@ -171,6 +171,8 @@ public class Dialog_View_Adjustable_Curtain_Move extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        onTouchOutside();
+        receiver_Adjustable_Curtain_Move = null;
         try {
             handler_SocketSend_TimeOut_Adjustable_Curtain.removeCallbacks(timeOut_Runnable_Adjustable_Curtain);
         } catch (Exception ex) {
@@ -250,8 +252,7 @@ public class Dialog_View_Adjustable_Curtain_Move extends Dialog {
                 try {
                     if (curDate_GetMsg_Adjustable_Curtain != null) {
                         long diff = curDate_SendMsg_Adjustable_Curtain.getTime() - curDate_GetMsg_Adjustable_Curtain.getTime();
-                        long seconds = diff / 1000;
-                        if (seconds >= 5) {
+                        if (diff > 0) {
                             if (isShowing()) {
                                 InAllContentIs.LoadDialogShow();
                             }
@@ -386,7 +387,7 @@ public class Dialog_View_Adjustable_Curtain_Move extends Dialog {
                         String _msg = _ms[i] + ";";
                         if (_msg.split("\\|").length == 3) {
                             String _UI_DeviceID = view_strIs.deviceIDs.split(",")[0];
-                            if (_msg.split("\\|")[2].indexOf(_UI_DeviceID) != -1) {
+                            if (("," + _msg.replace(";", "").split("\\|")[2] + ",").indexOf("," + _UI_DeviceID + ",") != -1) {
                                 curDate_GetMsg_Adjustable_Curtain = new Date(System.currentTimeMillis());
                                 SetLayout(_msg);
                             }
