@@ -78,6 +78,7 @@ public class Dialog_View_Blinds extends Dialog
     @Override
     public void onBackPressed()
     {
+        onTouchOutside();
         super.onBackPressed();
     }
 
@@ -87,6 +88,7 @@ public class Dialog_View_Blinds extends Dialog
         {
             try { contextIs.unregisterReceiver(receiver_Blinds); }
             catch (Exception e){  }
+            receiver_Blinds = null;
         }
     }
     @Override
@@ -153,7 +155,7 @@ public class Dialog_View_Blinds extends Dialog
                     if (msg.split("\\|").length == 3)//meet format request
                     {
                         String address_1 = view_strIs.deviceIDs.split(",")[0];
-                        int count_Equel = msg.split("\\|")[2].indexOf(address_1);
+                        int count_Equel = ("," + msg.replace(";", "").split("\\|")[2] + ",").indexOf("," + address_1 + ",");
                         if (count_Equel != -1)
                         {
                             curDate_GetMsg_Blinds = new Date(System.currentTimeMillis());//Check  Date of Receive
