@@ -98,6 +98,13 @@ public class Dialog_View_CP_HvacExchange extends Dialog
         super.onBackPressed();
     }
 
+    @Override
+    protected void onStop()
+    {
+        onTouchOutside();
+        super.onStop();
+    }
+
     //Stop listening for broadcasts
     protected void onTouchOutside()
     {
@@ -105,6 +112,7 @@ public class Dialog_View_CP_HvacExchange extends Dialog
         {
             try { contextIs.unregisterReceiver(receiver_HvacExchange); }
             catch (Exception e){  }
+            receiver_HvacExchange = null;
         }
     }
     @Override
