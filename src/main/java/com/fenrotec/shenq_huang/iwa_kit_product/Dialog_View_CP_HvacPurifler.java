@@ -137,6 +137,8 @@ public class Dialog_View_CP_HvacPurifler extends Dialog {
         }catch (Exception e){
 
         }
+        onTouchOutside(); //取消 socket receiver
+        receiver_CP_HvacPurifler = null;
     }
 
     protected void onTouchOutside() {
@@ -202,9 +204,9 @@ public class Dialog_View_CP_HvacPurifler extends Dialog {
                 public void run() {
                     try {
                         if (curDate_GetMsg_CP_HvacPurifler != null) {
-                            long between = (curDate_SendMsg_CP_HvacPurifler.getTime() - curDate_GetMsg_CP_HvacPurifler.getTime()) / 1000;//除以1000是为了转换成秒
-                            //                    如果發送時間比最後收到回覆時間晚五秒以上, 顯示讀取視窗.
-                            if (between >= 5) {
+                            long between = curDate_SendMsg_CP_HvacPurifler.getTime() - curDate_GetMsg_CP_HvacPurifler.getTime();//毫秒
+                            //                    如果最後收到回覆時間在發送之前, 顯示讀取視窗.
+                            if (between > 0) {
                                 if (isShowing()) {
                                     InAllContentIs.LoadDialogShow();
                                 }
@@ -411,7 +413,7 @@ public class Dialog_View_CP_HvacPurifler extends Dialog {
                             //取得現在view_strIs 裡deviceID第一個值, 進行比對, 如果比對到代表return由我方發出
                             String deviceID_Sub = view_strIs.deviceIDs.split(",")[0];
                             //比對收到值裡面是否有包含
-                            if (return_message_by_Sub_split.split("\\|")[2].indexOf(deviceID_Sub) != -1) {
+                            if (("," + return_message_by_Sub_split.replace(";", "").split("\\|")[2] + ",").indexOf("," + deviceID_Sub + ",") != -1) {
                                 curDate_GetMsg_CP_HvacPurifler = new Date(System.currentTimeMillis());//获取当前时间,取得return 值
                                 SetLayout(return_message_by_Sub_split); //更新到 彈出窗 顯示狀態
                             }
