@@ -147,6 +147,7 @@ public class Dialog_View_Canopy_Curtain extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        onTouchOutside();
         try {
             // Cancels a pending timeout check so that the loading dialog is not shown after the
             // dialog is gone.
@@ -260,14 +261,14 @@ public class Dialog_View_Canopy_Curtain extends Dialog {
                 }
 
                 // Each ";"-separated entry gets its ";" back and is used only if it has exactly
-                // three "|" fields. The device match here is a substring test. SetLayout then
-                // checks the ID list exactly.
+                // three "|" fields and this device's ID is one of its comma-separated IDs. SetLayout
+                // then checks the ID list again.
                 String[] ABC=SweMessage.split(";");
                 for(int z=0;z<ABC.length;z++){
                     String ABCD=ABC[z]+";";
                     if(ABCD.split("\\|").length==3){
                         String deviceid = view_strIs.deviceIDs.split(",")[0];
-                        if(ABCD.split("\\|")[2].indexOf(deviceid)!=-1){
+                        if(("," + ABCD.replace(";", "").split("\\|")[2] + ",").indexOf("," + deviceid + ",")!=-1){
                             // This receive time is what the timeout check compares against the
                             // send time.
                             curDate_GetMsg_Canopy_Curtain = new Date(System.currentTimeMillis());
@@ -309,12 +310,12 @@ public class Dialog_View_Canopy_Curtain extends Dialog {
                 try{
 
                     if(curDate_GetMsg_Canopy_Curtain!=null){
-                    // Whole seconds from the last reply to the last send. For example, a send at
-                    // 10:00:07 after a reply at 10:00:01 gives 6, so the loading dialog is shown.
+                    // Milliseconds from the last reply to the last send. A last reply older than
+                    // the last send gives a positive value, so the loading dialog is shown.
                     // A reply that arrives after the send gives a negative value, and nothing is
                     // shown.
-                    long time_long = (curDate_SendMsg_Canopy_Curtain.getTime() - curDate_GetMsg_Canopy_Curtain.getTime()) / 1000;
-                    if (time_long >= 5) {
+                    long time_long = (curDate_SendMsg_Canopy_Curtain.getTime() - curDate_GetMsg_Canopy_Curtain.getTime());
+                    if (time_long > 0) {
                         if(isShowing()) {
                             InAllContentIs.LoadDialogShow();
                         }
