@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -46,6 +47,7 @@ public class Dialog_View_Curtain extends Dialog {
 
     TextView m_TV_title_curtain , m_TV_open_curtain, m_TV_close_curtain;
     private Handler handler_SocketSend_TimeOut_Curtain = new Handler();
+    private final Runnable runnable_by_Curtain = Runnable_by_Curtain();
 
     Main_Socket_Send CreatMain_Socket_Send =new Main_Socket_Send();
     public Dialog_View_Curtain(@NonNull Context context, InAllContent.LOCATIONS_STR view_str, com.fenrotec.shenq_huang.iwa_kit_product.InAllContent inAllContent,
@@ -166,7 +168,7 @@ public class Dialog_View_Curtain extends Dialog {
     public void onBackPressed() {
         super.onBackPressed();
         try{
-            handler_SocketSend_TimeOut_Curtain.removeCallbacks(Runnable_by_Curtain());//移除 迴圈
+            handler_SocketSend_TimeOut_Curtain.removeCallbacks(runnable_by_Curtain);//移除 迴圈
         }catch (Exception e){}
     }
 
@@ -321,16 +323,23 @@ public class Dialog_View_Curtain extends Dialog {
         }catch (Exception e){}
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        onTouchOutside();
+        receiver_Curtain = null;
+    }
+
 
 
 
     private void TimeCheck_LoadDialogShow_Curtain() {
         try{
             curDate_SendMsg_Curtain = new Date(System.currentTimeMillis());
-            handler_SocketSend_TimeOut_Curtain.removeCallbacks(Runnable_by_Curtain());//移除 迴圈    (重複有新訊息時，直接移除迴圈)
-            // The check runs 5.5 s after the send, half a second past the 5 s threshold, so a
-            // reply that arrives within 5 s has already set curDate_GetMsg_Curtain.
-            handler_SocketSend_TimeOut_Curtain.postDelayed(Runnable_by_Curtain(), 5500); //啟動迴圈
+            handler_SocketSend_TimeOut_Curtain.removeCallbacks(runnable_by_Curtain);//移除 迴圈    (重複有新訊息時，直接移除迴圈)
+            // The check runs 5.5 s after the send, so a reply that arrives within 5 s has
+            // already set curDate_GetMsg_Curtain.
+            handler_SocketSend_TimeOut_Curtain.postDelayed(runnable_by_Curtain, 5500); //啟動迴圈
         }catch (Exception e){}
     }
 
@@ -346,7 +355,7 @@ public class Dialog_View_Curtain extends Dialog {
                     //有回傳
                     if (curDate_GetMsg_Curtain != null) {
                         //送出的時間，比收到的時間    還大的時候
-                        if ( ((curDate_SendMsg_Curtain.getTime() - curDate_GetMsg_Curtain.getTime()) / 1000) >= 5) {
+                        if (curDate_GetMsg_Curtain.getTime() < curDate_SendMsg_Curtain.getTime()) {
                             if (isShowing()) {
                                 InAllContentIs.LoadDialogShow();
                             }
@@ -548,7 +557,7 @@ public class Dialog_View_Curtain extends Dialog {
                         String deviceid =arr_Deviceid[0];
 
                         //收到別的設備訊息
-                        if (!(str.split("\\|")[2].indexOf(deviceid)!=-1)) {
+                        if (!Arrays.asList(str.replace(";","").split("\\|")[2].split(",")).contains(deviceid)) {
                             continue;
                         }
 
