@@ -36,6 +36,7 @@ public class Dialog_View_DI extends Dialog {
     Date curDate_SendMsg_DI,curDate_GetMsg_DI;
     private MyReceiver_DI receiver_DI;
     private Handler handler_SocketSend_TimeOut_DI = new Handler();
+    private final Runnable runnable_TimeOut_DI = Runnable_by_DI();
 
     public Dialog_View_DI(@NonNull Context context, InAllContent.LOCATIONS_STR images_it, InAllContent InAllContent_temp, BootService.MyBinder Socket_HandlerService) {
         super(context,R.style.Dialog_All);
@@ -97,8 +98,9 @@ public class Dialog_View_DI extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        onTouchOutside();
         try {
-            handler_SocketSend_TimeOut_DI.removeCallbacks(Runnable_by_DI());
+            handler_SocketSend_TimeOut_DI.removeCallbacks(runnable_TimeOut_DI);
         } catch (Exception ignored) {
 
         }
@@ -109,6 +111,7 @@ public class Dialog_View_DI extends Dialog {
             try {
                 contextIs.unregisterReceiver(receiver_DI);
             }catch (Exception ignored){}
+            receiver_DI = null;
         }
 
     }
@@ -167,8 +170,8 @@ public class Dialog_View_DI extends Dialog {
     private void TimeCheck_LoadDialogShow_DI(){
         try {
             curDate_SendMsg_DI = new Date(System.currentTimeMillis());
-            handler_SocketSend_TimeOut_DI.removeCallbacks(Runnable_by_DI());
-            handler_SocketSend_TimeOut_DI.postDelayed(Runnable_by_DI(), 5500);
+            handler_SocketSend_TimeOut_DI.removeCallbacks(runnable_TimeOut_DI);
+            handler_SocketSend_TimeOut_DI.postDelayed(runnable_TimeOut_DI, 5500);
         }catch (Exception ignored){}
     }
 
@@ -249,7 +252,7 @@ public class Dialog_View_DI extends Dialog {
                         if (s.split("\\|").length==3) {
                             String deviceID = view_strIs.deviceIDs.split(",")[0];
                             String strReceive = s.split("\\|")[2];
-                            if(strReceive.indexOf(deviceID) != -1) {
+                            if(("," + strReceive.replace(";", "") + ",").indexOf("," + deviceID + ",") != -1) {
                                 curDate_GetMsg_DI = new Date(System.currentTimeMillis());
                                 SetLayout(s);
                             }
