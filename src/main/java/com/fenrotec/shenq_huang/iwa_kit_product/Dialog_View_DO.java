@@ -230,6 +230,9 @@ public class Dialog_View_DO extends Dialog {
             handler_SocketSend_TimeOut_DO.removeCallbacks(runnable_TimeOut_DO);
         } catch (Exception ignored) {
         }
+
+        onTouchOutside();
+        receiver_DO = null;
     }
 
 
@@ -296,7 +299,7 @@ public class Dialog_View_DO extends Dialog {
             curDate_SendMsg_DO = new Date(System.currentTimeMillis());// 获取当前时间
             handler_SocketSend_TimeOut_DO.removeCallbacks(runnable_TimeOut_DO);
             // Cancelling before posting leaves one pending check, so rapid toggling only measures
-            // the latest send. The 5500 ms delay exceeds the 5 s staleness rule by half a second.
+            // the latest send.
             handler_SocketSend_TimeOut_DO.postDelayed(runnable_TimeOut_DO, 5500);
         } catch (Exception ignored) {
         }
@@ -311,11 +314,9 @@ public class Dialog_View_DO extends Dialog {
                 try {
                     if (curDate_GetMsg_DO != null) {
 
-                        // The last reply counts as stale only when it is at least 5 whole seconds
-                        // older than the last send. Integer division truncates: send at 10.0 s and
-                        // reply at 4.2 s gives 5800 / 1000 = 5, so the loading dialog shows. A
-                        // reply after the send gives a negative difference, so nothing happens.
-                        if (((curDate_SendMsg_DO.getTime() - curDate_GetMsg_DO.getTime()) / 1000) >= 5) {
+                        // The loading dialog shows only if the last reply came before the last
+                        // send. A reply after the send gives a negative difference, so nothing happens.
+                        if ((curDate_SendMsg_DO.getTime() - curDate_GetMsg_DO.getTime()) > 0) {
 
 
                             // The isShowing guard covers checks that fire after the dialog was
@@ -504,9 +505,9 @@ public class Dialog_View_DO extends Dialog {
 
                         int enable_count = 0;
                         String device_deviceid = view_strIs.deviceIDs.split(",")[0];
-                        // This match uses indexOf, so a substring of field 2 is enough here.
-                        // SetLayout then applies the exact per-ID match.
-                        int device_index = Single_Text_String.split("\\|")[2].indexOf(device_deviceid);
+                        // The ID must equal one of the comma-separated IDs in field 2.
+                        // SetLayout then applies the same exact per-ID match.
+                        int device_index = ("," + Single_Text_String.replace(";", "").split("\\|")[2] + ",").indexOf("," + device_deviceid + ",");
                         if (device_index != -1)enable_count = 1;
                         else enable_count = 0;
 
