@@ -162,6 +162,8 @@ public class Dialog_View_DemoFan extends Dialog {
         try
         {
             handler_SocketSend_TimeOut_DemoFan.removeCallbacks(runnable_By_DemoFan);
+            onTouchOutside();
+            receiver_DemoFan = null;
         }catch (Exception e){}
     }
 
@@ -304,7 +306,7 @@ public class Dialog_View_DemoFan extends Dialog {
                    //取出view_strIs.deviceIDs第一筆
                    String DeviceIs=view_strIs.deviceIDs.split(",")[0];
                    String DeviceListshow=cutstr[i].split("\\|")[2];
-                   if (DeviceListshow.indexOf(DeviceIs)!=-1) {//在群組內,
+                   if (("," + DeviceListshow.replace(";", "") + ",").indexOf("," + DeviceIs + ",")!=-1) {//在群組內,
                    //檢測timeout以標記出，上次收到訊息的時間
                   curDate_GetMsg_DemoFan=new Date(System.currentTimeMillis());
                   SetLayout(cutstr[i]);
@@ -358,8 +360,8 @@ public class Dialog_View_DemoFan extends Dialog {
 
                                 if(curDate_GetMsg_DemoFan!=null) {//有收到過資訊,以收到的時間為主.
 
-                                    long time_diff = (curDate_SendMsg_DemoFan.getTime() - curDate_GetMsg_DemoFan.getTime()) / 1000;
-                                    if (time_diff >= 5) //發送時距上次收到訊息已有5秒以上,表示對方可能已沒上線或設備已脫網.
+                                    long time_diff = curDate_SendMsg_DemoFan.getTime() - curDate_GetMsg_DemoFan.getTime();
+                                    if (time_diff > 0) //上次收到訊息在發送之前,表示發送後沒收到回覆.
                                     {
                                         if(Dialog_View_DemoFan.this.isShowing()){
                                         InAllContentIs.LoadDialogShow();}
