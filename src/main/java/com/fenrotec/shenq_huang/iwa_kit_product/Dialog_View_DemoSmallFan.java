@@ -147,6 +147,8 @@ public class Dialog_View_DemoSmallFan extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        onTouchOutside();
+        receiver_DemoSmallFan = null;
         try {
             // Cancels the pending timeout check, so the load dialog does not appear after the
             // dialog has been closed this way.
@@ -276,12 +278,7 @@ public class Dialog_View_DemoSmallFan extends Dialog {
                         //傳輸開始與結束時間
                         long time_Send = curDate_SendMsg_DemoSmallFan.getTime();
                         long time_Get = curDate_GetMsg_DemoSmallFan.getTime();
-                        // Positive only when the last reply is older than the last send. Example:
-                        // send at 12000 ms, last reply at 6500 ms gives 5500 / 1000 = 5, so the
-                        // load dialog shows; a reply after the send gives a negative value and
-                        // nothing happens. Integer division makes 4999 ms count as 4.
-                        long between = (time_Send - time_Get) / 1000;//除以1000是為了轉換成可以看的秒（s*）
-                        if (between >= 5)//相差5秒以上
+                        if (time_Send > time_Get)//傳送後未收到回應
                         {
                             // The load dialog is shown only while this dialog is still on screen.
                             if (isShowing())//比對目前紫框是否有在顯示
@@ -485,6 +482,8 @@ public class Dialog_View_DemoSmallFan extends Dialog {
             m_radio_type_demosmallfan.setOnCheckedChangeListener(mode_listener);
         } catch (Exception e) {
             ToastUtil.toast(contextIs , contextIs.getString(R.string.out_of_range) + receiver);
+        } finally {
+            m_radio_type_demosmallfan.setOnCheckedChangeListener(mode_listener);
         }
     }
 
@@ -566,9 +565,9 @@ public class Dialog_View_DemoSmallFan extends Dialog {
                     receiverIs = mArray[i] + ";";
                     if (receiverIs.split("\\|").length == 3) {
                         String compareDeviceID = view_strIs.deviceIDs.split(",")[0];
-                        // This is a substring match, so it is looser than the exact check inside
+                        // This is an exact match on one comma-separated ID, like the check inside
                         // SetLayout, which filters again.
-                        if (receiverIs.split("\\|")[2].indexOf(compareDeviceID) != -1) {
+                        if (("," + receiverIs.replace(";", "").split("\\|")[2] + ",").indexOf("," + compareDeviceID + ",") != -1) {
                             //收到新的傳送成功時間
                             curDate_GetMsg_DemoSmallFan = new Date(System.currentTimeMillis());
                             SetLayout(receiverIs);
