@@ -122,6 +122,7 @@ public class Dialog_View_Digit_Camera_People extends Dialog {
         }
         catch (Exception e)
         {
+            ToastUtil.toast(contextIs,contextIs.getString(R.string.msg_error)); // error message
         }
     }
 
@@ -185,7 +186,7 @@ public class Dialog_View_Digit_Camera_People extends Dialog {
                 return;
             }
         }catch (Exception e) {
-
+            ToastUtil.toast(contextIs,contextIs.getString(R.string.msg_error)); // error message
         }
     }
 
