@@ -114,7 +114,8 @@ public class Dialog_View_Digit_Electric extends Dialog {
             }
         }catch (Exception e)
         {
-
+            Log.e("e", "Dialog_View_Digit_Electric send status failed", e);
+            ToastUtil.toast(contextIs, contextIs.getString(R.string.msg_error));
         }
 
 
@@ -124,9 +125,10 @@ public class Dialog_View_Digit_Electric extends Dialog {
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            handler_SocketSend_TimeOut_Digit_Electric.removeCallbacks(Runnable_by_Electric());
+            handler_SocketSend_TimeOut_Digit_Electric.removeCallbacks(runnable_TimeOut_Electric);
         } catch (Exception e) {
         }
+        onTouchOutside();
     }
 
     protected void onTouchOutside() {
@@ -134,6 +136,7 @@ public class Dialog_View_Digit_Electric extends Dialog {
         {
             if(receiver_Electric != null) {
                 contextIs.unregisterReceiver(receiver_Electric);
+                receiver_Electric = null;
             }
         } catch(Exception e) {
         }
@@ -174,11 +177,13 @@ public class Dialog_View_Digit_Electric extends Dialog {
     private void TimeCheck_LoadDialogShow_Digit_Electric() {
         try {
             curDate_SendMsg_Digit_Electric = new Date(System.currentTimeMillis());
-            handler_SocketSend_TimeOut_Digit_Electric.removeCallbacks(Runnable_by_Electric());
-            handler_SocketSend_TimeOut_Digit_Electric.postDelayed(Runnable_by_Electric(),5500);
+            handler_SocketSend_TimeOut_Digit_Electric.removeCallbacks(runnable_TimeOut_Electric);
+            handler_SocketSend_TimeOut_Digit_Electric.postDelayed(runnable_TimeOut_Electric,5500);
         } catch (Exception e) {
         }
     }
+
+    private final Runnable runnable_TimeOut_Electric = Runnable_by_Electric();
 
     @NonNull
     private Runnable Runnable_by_Electric() {
@@ -299,7 +304,7 @@ public class Dialog_View_Digit_Electric extends Dialog {
                     String target_message = messageSplit_Electric[k] + ";";
                     if (target_message.split("\\|").length == 3) {
                         String deviceID_is = view_strIs.deviceIDs.split(",")[0];
-                        int findMsg = target_message.split("\\|")[2].indexOf(deviceID_is);
+                        int findMsg = ("," + target_message.replace(";", "").split("\\|")[2] + ",").indexOf("," + deviceID_is + ",");
                         if(findMsg != -1) {
                             curDate_GetMsg_Digit_Electric = new Date(System.currentTimeMillis());
                             SetLayout(target_message);
