@@ -92,6 +92,8 @@ public class Dialog_View_Electric  extends Dialog {
      */
     @Override
     public void onBackPressed() {
+        onTouchOutside();
+        receiver_Electric = null;
         super.onBackPressed();
     }
     /**
@@ -241,7 +243,7 @@ public class Dialog_View_Electric  extends Dialog {
                     Swe_sum = Swe_sumary[i]+";";
                     if(Swe_sum.split("\\|").length==3){
                         String temp_dem = view_strIs.deviceIDs.split(",")[0];
-                        if(Swe_sum.split("\\|")[2].indexOf(temp_dem) != -1){
+                        if(("," + Swe_sum.replace(";", "").split("\\|")[2] + ",").indexOf("," + temp_dem + ",") != -1){
                             curDate_GetMsg_Electric = new Date(System.currentTimeMillis());
                             SetLayout(Swe_sum);
                         }
