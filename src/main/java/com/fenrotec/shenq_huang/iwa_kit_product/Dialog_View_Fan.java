@@ -39,6 +39,7 @@ public class Dialog_View_Fan  extends Dialog {
     Date curDate_SendMsg_Fan;
     Date curDate_GetMsg_Fan;
     private Handler handler_SocketSend_TimeOut_Fan = new Handler();
+    private final Runnable runnable_TimeOut_Fan = Runnable_by_Fan();
 
     private WeakReference<Context> reference;
     public Dialog_View_Fan(@NonNull Context context,
@@ -110,7 +111,7 @@ public class Dialog_View_Fan  extends Dialog {
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            handler_SocketSend_TimeOut_Fan.removeCallbacks(Runnable_by_Fan());
+            handler_SocketSend_TimeOut_Fan.removeCallbacks(runnable_TimeOut_Fan);
         }catch (Exception e){
 
         }
@@ -175,12 +176,24 @@ public class Dialog_View_Fan  extends Dialog {
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (receiver_Fan != null){
+            try {
+                contextIs.unregisterReceiver(receiver_Fan);
+            }catch (Exception e){
+            }
+            receiver_Fan = null;
+        }
+    }
+
     // 依據廣播來 變更畫面
     private void TimeCheck_LoadDialogShow_Fan(){
         try{
             curDate_SendMsg_Fan = new Date(System.currentTimeMillis());
-            handler_SocketSend_TimeOut_Fan.removeCallbacks(Runnable_by_Fan());
-            handler_SocketSend_TimeOut_Fan.postDelayed(Runnable_by_Fan(),5500);
+            handler_SocketSend_TimeOut_Fan.removeCallbacks(runnable_TimeOut_Fan);
+            handler_SocketSend_TimeOut_Fan.postDelayed(runnable_TimeOut_Fan,5500);
         }catch (Exception s){
 
         }
@@ -191,11 +204,11 @@ public class Dialog_View_Fan  extends Dialog {
         return new Runnable() {
             @Override
             public void run() {
-                // 超過5S沒收到,就要跳LoadDialog等待
+                // 發送後沒收到回覆,就要跳LoadDialog等待
                 try{
                     if(curDate_GetMsg_Fan!=null){
-                        long CompareSecond = (curDate_SendMsg_Fan.getTime() - curDate_GetMsg_Fan.getTime()) / 1000;
-                        if(CompareSecond>=5){
+                        long CompareSecond = curDate_SendMsg_Fan.getTime() - curDate_GetMsg_Fan.getTime();
+                        if(CompareSecond>0){
                             if(isShowing()) {
                                 InAllContentIs.LoadDialogShow();
                             }
@@ -340,7 +353,7 @@ public class Dialog_View_Fan  extends Dialog {
                     Swe_sum = Swe_sumary[i]+";";
                     if(Swe_sum.split("\\|").length==3){
                         String temp_dem = view_strIs.deviceIDs.split(",")[0];
-                        if(Swe_sum.split("\\|")[2].indexOf(temp_dem) != -1){
+                        if(("," + Swe_sum.replace(";", "").split("\\|")[2] + ",").indexOf("," + temp_dem + ",") != -1){
                             curDate_GetMsg_Fan = new Date(System.currentTimeMillis());
                             SetLayout(Swe_sum);
                         }
