@@ -47,6 +47,7 @@ public class Dialog_View_FanCoilUnit extends Dialog {
     Main_Socket_Send CreatMain_Socket_Send = new Main_Socket_Send();
 
     private Handler handler_SocketSend_TimeOut_fancoilunit = new Handler();
+    private final Runnable runnable_HvacFcu = Runnable_by_HvacFcu();
 
     public Dialog_View_FanCoilUnit(@NonNull Context Context, InAllContent.LOCATIONS_STR view_str, InAllContent inAllContent, BootService.MyBinder Socket_HandlerService) {
         super(Context, R.style.Dialog_All);
@@ -203,8 +204,10 @@ public class Dialog_View_FanCoilUnit extends Dialog {
     @Override
     public void onBackPressed() {//重寫後退鍵的按鍵事件
         super.onBackPressed();
+        onTouchOutside();
+        receiver_fancoilunit = null;
         try {
-            handler_SocketSend_TimeOut_fancoilunit.removeCallbacks(Runnable_by_HvacFcu());
+            handler_SocketSend_TimeOut_fancoilunit.removeCallbacks(runnable_HvacFcu);
         } catch (Exception err_1377) {
         }
     }
@@ -303,8 +306,8 @@ public class Dialog_View_FanCoilUnit extends Dialog {
     private void TimeCheck_LoadDialogShow_Fancoilunit() {
         try {
             curDate_SendMsg_fancoilunit = new Date(System.currentTimeMillis()); //此時為送出訊息
-            handler_SocketSend_TimeOut_fancoilunit.removeCallbacks(Runnable_by_HvacFcu());/*后台線程執行和取消*/
-            handler_SocketSend_TimeOut_fancoilunit.postDelayed(Runnable_by_HvacFcu(), 5500);
+            handler_SocketSend_TimeOut_fancoilunit.removeCallbacks(runnable_HvacFcu);/*后台線程執行和取消*/
+            handler_SocketSend_TimeOut_fancoilunit.postDelayed(runnable_HvacFcu, 5500);
         } catch (Exception exc_CheckTimeOutFrist) {
         }
     }
@@ -316,9 +319,7 @@ public class Dialog_View_FanCoilUnit extends Dialog {
             public void run() {
                 try {
                     if (curDate_GetMsg_fancoilunit != null) {
-                        //送出與最後接收訊息的時間差(秒)
-                        long diff_MillisecondsGet_Time = (curDate_SendMsg_fancoilunit.getTime() - curDate_GetMsg_fancoilunit.getTime()) / 1000;
-                        if (diff_MillisecondsGet_Time >= 5) {
+                        if (curDate_GetMsg_fancoilunit.getTime() < curDate_SendMsg_fancoilunit.getTime()) {
                             if (isShowing()) {
                                 InAllContentIs.LoadDialogShow();
                             }
@@ -586,7 +587,7 @@ public class Dialog_View_FanCoilUnit extends Dialog {
                     String ValIS = ValIS_SET[index] + ";";
                     if (ValIS.split("\\|").length == 3) {
                         String DeviceID_ = view_strIs.deviceIDs.split(",")[0];
-                        if (ValIS.split("\\|")[2].indexOf(DeviceID_) != -1) {
+                        if (("," + ValIS.replace(";", "").split("\\|")[2] + ",").indexOf("," + DeviceID_ + ",") != -1) {
                             curDate_GetMsg_fancoilunit = new Date(System.currentTimeMillis()); //此時為接到訊息
                             SetLayout(ValIS);
                         }
