@@ -139,6 +139,7 @@ public class Dialog_View_FloorHeater extends Dialog {
             handler_SocketSend_TimeOut_FloorHeater.removeCallbacks(runnable_SocketSend_TimeOut_FloorHeater);
         } catch (Exception ex) {
         }
+        onTouchOutside();
 
     }
 
@@ -148,6 +149,7 @@ public class Dialog_View_FloorHeater extends Dialog {
                 contextIs.unregisterReceiver(receiver_FloorHeater);
             } catch (Exception ex) {
             }
+            receiver_FloorHeater = null;
         }
     }
 
@@ -214,7 +216,7 @@ public class Dialog_View_FloorHeater extends Dialog {
                 for (int x_IP = 0; x_IP < Browser_Arr.length; x_IP++) {
                     String bc_str = Browser_Arr[x_IP] + ";";
                     if (bc_str.split("\\|").length == 3) {
-                        if (bc_str.split("\\|")[2].indexOf(view_strIs.deviceIDs.split(",")[0]) != -1) {
+                        if (("," + bc_str.replace(";", "").split("\\|")[2] + ",").indexOf("," + view_strIs.deviceIDs.split(",")[0] + ",") != -1) {
                             curDate_GetMsg_FloorHeater = new Date(System.currentTimeMillis());
                             SetLayout(bc_str);
                         }
@@ -247,8 +249,7 @@ public class Dialog_View_FloorHeater extends Dialog {
                 try {
                     if (curDate_GetMsg_FloorHeater != null) {
                         long Date = curDate_SendMsg_FloorHeater.getTime() - curDate_GetMsg_FloorHeater.getTime();
-                        Long D = Date / 1000;
-                        if (D >= 5) {
+                        if (Date > 0) {
 
                             try {
                                 if (isShowing())
