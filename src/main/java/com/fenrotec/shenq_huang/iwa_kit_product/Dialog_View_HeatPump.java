@@ -127,7 +127,10 @@ public class Dialog_View_HeatPump  extends Dialog {
     public void onBackPressed() {
         super.onBackPressed();
 
-        try {   handler_SocketSend_TimeOut_HeatPump.removeCallbacks(Runnable_by_HeatPump()); } catch (Exception e) {  }
+        try {   handler_SocketSend_TimeOut_HeatPump.removeCallbacks(runnable_TimeOut_HeatPump); } catch (Exception e) {  }
+
+        onTouchOutside();
+        receiver_HeatPump = null;
 
     }
 
@@ -177,15 +180,16 @@ public class Dialog_View_HeatPump  extends Dialog {
     private MyReceiver_HeatPump receiver_HeatPump;
 
     private Handler handler_SocketSend_TimeOut_HeatPump = new Handler();
+    private final Runnable runnable_TimeOut_HeatPump = Runnable_by_HeatPump();
     Date curDate_SendMsg_HeatPump, curDate_GetMsg_HeatPump;
     private void TimeCheck_LoadDialogShow_HeatPump()    //排程時間檢查
     {
         try {
             curDate_SendMsg_HeatPump = new Date(System.currentTimeMillis());	//取得目前時間
-            handler_SocketSend_TimeOut_HeatPump.removeCallbacks(Runnable_by_HeatPump());	    //停掉原本的排程
+            handler_SocketSend_TimeOut_HeatPump.removeCallbacks(runnable_TimeOut_HeatPump);	    //停掉原本的排程
             // Fires 5.5 s after each send. It shows the loading dialog only if no reply has been
             // recorded since that send.
-            handler_SocketSend_TimeOut_HeatPump.postDelayed(Runnable_by_HeatPump(), 5500);	//重設新的排程
+            handler_SocketSend_TimeOut_HeatPump.postDelayed(runnable_TimeOut_HeatPump, 5500);	//重設新的排程
         } catch (Exception e) {}
     }
     @NonNull
@@ -340,9 +344,9 @@ public class Dialog_View_HeatPump  extends Dialog {
                     if( _SrcData.split("\\|").length != 3 ) {continue;}
 
                     String temp_deviceID = view_strIs.deviceIDs.split(",")[0];
-                    // This is a substring match on the ID field, looser than the exact comparison
+                    // This is an exact match on one comma-separated ID, like the comparison
                     // in SetLayout, which filters again.
-                    int temp_int = _SrcData.split("\\|")[2].indexOf(temp_deviceID);
+                    int temp_int = ("," + _SrcData.replace(";", "").split("\\|")[2] + ",").indexOf("," + temp_deviceID + ",");
 
                     if( temp_int != -1 )   {
 
