@@ -184,6 +184,8 @@ public class Dialog_View_Humidifier extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        onTouchOutside();
+        receiver_Humidifier = null;
         try {
             // Cancels the pending check so the loading dialog does not appear after this dialog is
             // gone.
@@ -261,12 +263,12 @@ public class Dialog_View_Humidifier extends Dialog {
             public void run() {
                 try {
                     if (curDate_GetMsg_Humidifier != null) {
-                        // The gap is send time minus the time of the last matching reply, in whole
-                        // seconds truncated toward zero. A send at 10.0 s with the last reply at
-                        // 3.0 s gives 7, so the loading dialog is shown. A reply at 12.0 s gives a
-                        // negative gap, so nothing is shown.
-                        long time_temp = (curDate_SendMsg_Humidifier.getTime() - curDate_GetMsg_Humidifier.getTime()) / 1000;//时间差的秒数
-                        if (time_temp >= 5) {
+                        // The gap is send time minus the time of the last matching reply, in
+                        // milliseconds. A positive gap means no reply came after the send, so the
+                        // loading dialog is shown. A reply after the send gives a negative gap, so
+                        // nothing is shown.
+                        long time_temp = curDate_SendMsg_Humidifier.getTime() - curDate_GetMsg_Humidifier.getTime();//时间差的毫秒数
+                        if (time_temp > 0) {
                             if (isShowing()) {
                                 InAllContentIs.LoadDialogShow();
                             }
@@ -442,9 +444,9 @@ public class Dialog_View_Humidifier extends Dialog {
                     /*確認格式*/
                         if (element_temp.split("\\|").length == 3) {
                             String messageID = view_strIs.deviceIDs.split(",")[0];
-                            // This is a substring match, so it can pass for a longer ID containing
-                            // this one. SetLayout then applies the exact-match check.
-                            if (element_temp.split("\\|")[2].indexOf(messageID) != -1) {
+                            // This is an exact match on one comma-separated ID. SetLayout then
+                            // applies the same exact-match check.
+                            if (("," + element_temp.replace(";", "").split("\\|")[2] + ",").indexOf("," + messageID + ",") != -1) {
                                 // Marks the reply time that the timeout check compares against the
                                 // last send time.
                                 curDate_GetMsg_Humidifier = new Date(System.currentTimeMillis());
