@@ -466,6 +466,13 @@ public class Dialog_View_HvacDeomFcu extends Dialog{
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        onTouchOutside();
+        receiver_HvacDemoFcu = null;
+    }
+
     /**
      * 用來檢查有沒有超時的狀況
      */
@@ -490,8 +497,8 @@ public class Dialog_View_HvacDeomFcu extends Dialog{
                     try {
 
                         if (curDate_GetMsg_HvacDemoFcu != null) {
-                            long diff = (curDate_SendMsg_HvacDemoFcu.getTime() - curDate_GetMsg_HvacDemoFcu.getTime()) / 1000L;
-                            if (diff >= 5) {
+                            long diff = curDate_SendMsg_HvacDemoFcu.getTime() - curDate_GetMsg_HvacDemoFcu.getTime();
+                            if (diff > 0) {
                                 if (Dialog_View_HvacDeomFcu.this.isShowing()) {
                                     InAllContentIs.LoadDialogShow();
                                 }
@@ -643,7 +650,7 @@ public class Dialog_View_HvacDeomFcu extends Dialog{
                         split[x] = split[x] + ";";
                         if(split[x].split("\\|").length==3) {
                             String DeviceID = new String(view_strIs.deviceIDs.split(",")[0]);
-                            if(split[x].split("\\|")[2].indexOf(DeviceID) != -1){
+                            if(("," + split[x].replace(";", "").split("\\|")[2] + ",").indexOf("," + DeviceID + ",") != -1){
                                 long getMillions = System.currentTimeMillis();
                                 curDate_GetMsg_HvacDemoFcu = new Date(getMillions);
                                 SetLayout(split[x]);
