@@ -218,6 +218,7 @@ public class Dialog_View_HvacFcu extends Dialog {
         super.onBackPressed();
         try {
             handler_SocketSend_TimeOut_HvacFcu.removeCallbacks(Runnable_by_HvacFcu());
+            onTouchOutside();
         } catch (Exception e) {
         }
     }
@@ -407,7 +408,7 @@ public class Dialog_View_HvacFcu extends Dialog {
                         continue;
                     }
                     String deviceid = view_strIs.deviceIDs.split(",")[0];
-                    int get_indexof = get_1Message.split("\\|")[2].indexOf(deviceid);
+                    int get_indexof = ("," + get_1Message.replace(";", "").split("\\|")[2] + ",").indexOf("," + deviceid + ",");
                     if (get_indexof == -1) {
                         continue;
                     }
@@ -453,7 +454,7 @@ public class Dialog_View_HvacFcu extends Dialog {
                                 InAllContentIs.LoadDialogShow();
 
                         } else {
-                            if ((curDate_SendMsg_HvacFcu.getTime() - curDate_GetMsg_HvacFcu.getTime()) / 1000 >= 5) { //  超过五秒没回的话
+                            if ((curDate_SendMsg_HvacFcu.getTime() - curDate_GetMsg_HvacFcu.getTime()) > 0) { //  发送后没回的话
 
                                 if (isShowing())
                                     InAllContentIs.LoadDialogShow();
