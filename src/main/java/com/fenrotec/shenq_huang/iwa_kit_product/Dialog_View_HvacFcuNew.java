@@ -288,6 +288,8 @@ public class Dialog_View_HvacFcuNew extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        onTouchOutside();
+        receiver_HvacFcu_new = null;
 
         try {
             // This works because Runnable_by_HvacFcuNew always returns the same instance, so a
@@ -385,12 +387,8 @@ public class Dialog_View_HvacFcuNew extends Dialog {
                 public void run() {
                     try {
                         if (curDate_GetMsg_HvacFcuNew != null) {
-                            // Positive only when the last reply predates the send, e.g. sent at
-                            // 100 s and last reply at 94 s gives 6, so the loading screen is
-                            // shown. A reply after the send gives a negative value and nothing is
-                            // shown.
-                            long times = (curDate_SendMsg_HvacFcuNew.getTime() - curDate_GetMsg_HvacFcuNew.getTime()) / 1000;
-                            if (times >= 5) {
+                            // Shown only if the last reply came before the send.
+                            if (curDate_GetMsg_HvacFcuNew.getTime() < curDate_SendMsg_HvacFcuNew.getTime()) {
                                 //逾時要顯示讀取畫面
                                 if (isShowing()) {
                                     InAllContentIs.LoadDialogShow();
@@ -766,10 +764,10 @@ public class Dialog_View_HvacFcuNew extends Dialog {
                     String strings = getStrings[i] + ";";//接收到的指令字串
                     if (strings.split("\\|").length == 3) {
                         String deviceID = view_strIs.deviceIDs.split(",")[0];
-                        // This substring check lets through any ID list containing this device's
-                        // first ID; SetLayout then requires an exact match. The receive time is
+                        // This check lets through an ID list holding exactly this device's
+                        // first ID; SetLayout then checks it again. The receive time is
                         // stamped before SetLayout, for the timeout check.
-                        if (strings.split("\\|")[2].indexOf(deviceID) != -1) {
+                        if (("," + strings.replace(";", "").split("\\|")[2] + ",").indexOf("," + deviceID + ",") != -1) {
                             curDate_GetMsg_HvacFcuNew = new Date(System.currentTimeMillis());//獲取當前時間
                             SetLayout(strings);
                         }
