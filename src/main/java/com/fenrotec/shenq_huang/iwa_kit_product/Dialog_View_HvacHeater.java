@@ -57,6 +57,7 @@ public class Dialog_View_HvacHeater extends Dialog {
 
     Date curDate_GetMsg_HvacHeater, curDate_SendMsg_HvacHeater;
     private Handler handler_SocketSend_TimeOut_HvacHeater = new Handler();
+    private final Runnable runnable_TimeOut_HvacHeater = Runnable_by_HvacHeater();
 
     public Dialog_View_HvacHeater(@NonNull Context context,
                                   InAllContent.LOCATIONS_STR view_strIn,
@@ -162,8 +163,9 @@ public class Dialog_View_HvacHeater extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        onTouchOutside();
         try {
-            handler_SocketSend_TimeOut_HvacHeater.removeCallbacks(Runnable_by_HvacHeater());
+            handler_SocketSend_TimeOut_HvacHeater.removeCallbacks(runnable_TimeOut_HvacHeater);
         } catch (Exception E) {
         }
     }
@@ -239,9 +241,9 @@ public class Dialog_View_HvacHeater extends Dialog {
                     String[] command_split_check = Command_In_one.split("\\|");
                     if (command_split_check.length == 3) {
                         String deviceId = view_strIs.deviceIDs.split(",")[0];
-                        // This is a coarse substring test on the third field. SetLayout then
-                        // requires an exact match of one comma-separated ID.
-                        if (Command_In_one.split("\\|")[2].indexOf(deviceId) != -1) {
+                        // This is an exact test on the third field's comma-separated IDs. SetLayout
+                        // then requires the same exact match.
+                        if (("," + Command_In_one.replace(";", "").split("\\|")[2] + ",").indexOf("," + deviceId + ",") != -1) {
                             // This is the receive time that the timeout check compares against the
                             // send time.
                             curDate_GetMsg_HvacHeater = new Date(System.currentTimeMillis());
@@ -479,9 +481,9 @@ public class Dialog_View_HvacHeater extends Dialog {
     private void TimeCheck_LoadDialogShow_HvacHeater() {
         try {
             curDate_SendMsg_HvacHeater = new Date(System.currentTimeMillis());
-            handler_SocketSend_TimeOut_HvacHeater.removeCallbacks(Runnable_by_HvacHeater());
-            // The check runs 5.5 s after the send, half a second past the 5 s threshold it tests.
-            handler_SocketSend_TimeOut_HvacHeater.postDelayed(Runnable_by_HvacHeater(), 5500 * 1);
+            handler_SocketSend_TimeOut_HvacHeater.removeCallbacks(runnable_TimeOut_HvacHeater);
+            // The check runs 5.5 s after the send.
+            handler_SocketSend_TimeOut_HvacHeater.postDelayed(runnable_TimeOut_HvacHeater, 5500 * 1);
         } catch (Exception Eeeee) {
         }
     }
@@ -495,15 +497,14 @@ public class Dialog_View_HvacHeater extends Dialog {
         return new Runnable() {
             @Override
             public void run() {
-                long second_device_send = 5;
                 try {
                     if (curDate_GetMsg_HvacHeater != null) {
-                        // This is the send time minus the last receive time, in seconds. A reply
-                        // received at 10 s and a send at 17 s gives 7, which is at least 5, so the
-                        // loading dialog is shown. A reply that arrives after the send makes this
+                        // This is the send time minus the last receive time, in ms. A reply
+                        // received before the send makes this positive, so the loading dialog
+                        // is shown. A reply that arrives after the send makes this
                         // negative, so nothing is shown.
-                        long Interval_second_is = (curDate_SendMsg_HvacHeater.getTime() - curDate_GetMsg_HvacHeater.getTime()) / 1000;
-                        if (Interval_second_is >= second_device_send) {
+                        long Interval_second_is = curDate_SendMsg_HvacHeater.getTime() - curDate_GetMsg_HvacHeater.getTime();
+                        if (Interval_second_is > 0) {
                             if (Dialog_View_HvacHeater.this.isShowing())
                                 InAllContentIs.LoadDialogShow();
                         }
