@@ -57,6 +57,7 @@ public class Dialog_View_HvacPah extends Dialog {
     private WeakReference<Context> reference;
     Date curDate_SendMsg_HvacPah, curDate_GetMsg_HvacPah;
     private Handler handler_SocketSend_TimeOut_HvacPah = new Handler();
+    private final Runnable runnable_HvacPah = Runnable_by_HvacPah();
 
     public Dialog_View_HvacPah(@NonNull Context context, InAllContent.LOCATIONS_STR str, InAllContent inAllContentIs, BootService.MyBinder socket_handlerService) {
         super(context, R.style.Dialog_All);
@@ -157,9 +158,10 @@ public class Dialog_View_HvacPah extends Dialog {
         super.onBackPressed();
         try {
             // Cancels the pending no-reply check once the dialog is closed with back.
-            handler_SocketSend_TimeOut_HvacPah.removeCallbacks(Runnable_by_HvacPah());
+            handler_SocketSend_TimeOut_HvacPah.removeCallbacks(runnable_HvacPah);
         } catch (Exception e) {
         }
+        onTouchOutside();
     }
 
     /**
@@ -171,6 +173,7 @@ public class Dialog_View_HvacPah extends Dialog {
                 contextIs.unregisterReceiver(receiver_HvacPah);
             } catch (Exception e) {
             }
+            receiver_HvacPah = null;
         }
     }
 
@@ -220,9 +223,9 @@ public class Dialog_View_HvacPah extends Dialog {
     private void TimeCheck_LoadDialogShow_HvacPah() {
         try {
             curDate_SendMsg_HvacPah = new Date(System.currentTimeMillis());
-            handler_SocketSend_TimeOut_HvacPah.removeCallbacks(Runnable_by_HvacPah());
-            // The 5.5 s delay gives the 5-second test below half a second of margin.
-            handler_SocketSend_TimeOut_HvacPah.postDelayed(Runnable_by_HvacPah(), 5500);
+            handler_SocketSend_TimeOut_HvacPah.removeCallbacks(runnable_HvacPah);
+            // The check runs 5.5 s after the send.
+            handler_SocketSend_TimeOut_HvacPah.postDelayed(runnable_HvacPah, 5500);
         } catch (Exception e) {
         }
     }
@@ -238,12 +241,11 @@ public class Dialog_View_HvacPah extends Dialog {
                             InAllContentIs.LoadDialogShow();
                         }
                     } else {
-                        // Whole seconds from the last reply to the last send, truncated by integer
-                        // division. A reply that came after the send gives a negative value, so no
-                        // loading dialog. For example, send at 100 s and last reply at 94 s gives
-                        // 6, so it shows; a gap of 4.9 s gives 4, so it does not.
-                        long diff1 = (curDate_SendMsg_HvacPah.getTime() - curDate_GetMsg_HvacPah.getTime()) / 1000; //计算时间差，得到秒
-                        if (diff1 >= 5) {
+                        // Milliseconds from the last reply to the last send. A reply that came
+                        // after the send gives a negative value, so no loading dialog; a last reply
+                        // before the send means it got no answer, so it shows.
+                        long diff1 = curDate_SendMsg_HvacPah.getTime() - curDate_GetMsg_HvacPah.getTime(); //计算时间差，得到毫秒
+                        if (diff1 > 0) {
                             if (isShowing()) {
                                 InAllContentIs.LoadDialogShow();
                             }
@@ -339,7 +341,7 @@ public class Dialog_View_HvacPah extends Dialog {
                     // example, "185" is 18.5, which sets the arc to 8.5.
                     m_seek_hvacpah.SetMax(10);
                     try {
-                        float f = Float.parseFloat(heat_value) / ((float) 10.0);
+                        float f = MSG_HEAT;
                         f = f - ((float) 10.0);
                         m_seek_hvacpah.setSeekArcVal(f);
                     } catch (Exception ex) {
@@ -352,7 +354,7 @@ public class Dialog_View_HvacPah extends Dialog {
                     // example, "255" is 25.5, which sets the arc to 5.5.
                     m_seek_hvacpah.SetMax(12.5f);
                     try {
-                        float f = Float.parseFloat(cool_value) / ((float) 10.0);
+                        float f = MSG_COOL;
                         f = f - ((float) 20.0);
                         m_seek_hvacpah.setSeekArcVal(f);
                     } catch (Exception ex) {
@@ -365,7 +367,7 @@ public class Dialog_View_HvacPah extends Dialog {
                     m_radioGroup_hvacpah.check(R.id.radio_pah_heat);
                     m_seek_hvacpah.SetMax(10);
                     try {
-                        float f = Float.parseFloat(heat_value) / ((float) 10.0);
+                        float f = MSG_HEAT;
                         f = f - ((float) 10.0);
                         m_seek_hvacpah.setSeekArcVal(f);
                     } catch (Exception ex) {
@@ -396,7 +398,7 @@ public class Dialog_View_HvacPah extends Dialog {
                 if (UnitPrice.equals("0")) {
                     m_LinearLayout_bottom.setVisibility(View.GONE);
                 } else {
-                    m_LinearLayout_bottom.setVisibility(View.INVISIBLE);
+                    m_LinearLayout_bottom.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -440,9 +442,9 @@ public class Dialog_View_HvacPah extends Dialog {
                     String split_H_T = split[i] + ";";
                     if (split_H_T.split("\\|").length == 3) {
                         String deviceID = view_strIs.deviceIDs.split(",")[0];
-                        // indexOf is a substring test on the ID field. SetLayout then compares
-                        // whole IDs.
-                        int index2 = split_H_T.split("\\|")[2].indexOf(deviceID);
+                        // The ID must equal one of the comma-separated IDs. SetLayout then
+                        // compares whole IDs again.
+                        int index2 = ("," + split_H_T.replace(";", "").split("\\|")[2] + ",").indexOf("," + deviceID + ",");
                         if (index2 != -1) {
                             // The reply time is stamped before SetLayout, so a pending timeout
                             // check sees that an answer arrived.
