@@ -111,6 +111,7 @@ public class Dialog_View_LightDim extends Dialog {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+		onTouchOutside();
 		try {
 			// This cancels a pending timeout so loading is not shown after the dialog is gone.
 			handler_SocketSend_TimeOut_LightDim.removeCallbacks(Runnable_by_LightDim());
@@ -128,11 +129,11 @@ public class Dialog_View_LightDim extends Dialog {
 						// With no reply ever recorded, the loading dialog shows as soon as the
 						// timeout fires while this dialog is visible.
 						if (curDate_GetMsg_LightDim != null) {
-							// Seconds from the last reply to the latest send; send at 10.0 s with
-							// the last reply at 3.0 s gives 7, so loading shows. A reply received
+							// Milliseconds from the last reply to the latest send; a last reply
+							// before the send makes this positive, so loading shows. A reply received
 							// after the send makes this negative.
-							long diff = (curDate_SendMsg_LightDim.getTime() - curDate_GetMsg_LightDim.getTime()) / 1000;
-							if (diff >= 5) {
+							long diff = curDate_SendMsg_LightDim.getTime() - curDate_GetMsg_LightDim.getTime();
+							if (diff > 0) {
 								if (isShowing()) {
 	                                InAllContentIs.LoadDialogShow();
 								}
@@ -224,6 +225,7 @@ public class Dialog_View_LightDim extends Dialog {
         if(receiver_LightDim!=null){
             try {
                 contextIs.unregisterReceiver(receiver_LightDim);
+                receiver_LightDim = null;
             }catch (Exception e){}
         }
 	}
@@ -266,9 +268,9 @@ public class Dialog_View_LightDim extends Dialog {
                         // split is put back in the shape SetLayout expects.
                         if (SweTemp.split("\\|").length == 3) {
                             String DeviceID = view_strIs.deviceIDs.split(",")[0];
-                            // This is a substring match; SetLayout then requires an exact match in
-                            // the comma list.
-                            if (SweTemp.split("\\|")[2].indexOf(DeviceID) != -1) {
+                            // This is an exact match in the comma list; SetLayout then checks it
+                            // again.
+                            if (("," + SweTemp.replace(";", "").split("\\|")[2] + ",").indexOf("," + DeviceID + ",") != -1) {
                                 // The reply time is compared against the send time by the timeout
                                 // runnable.
                                 curDate_GetMsg_LightDim = new Date(System.currentTimeMillis());
