@@ -125,6 +125,8 @@ public class Dialog_View_LightRelay extends Dialog {
         super.onBackPressed();
         // Clears the pending timeout so the loading dialog cannot appear after the dialog closes.
         try { handler_SocketSend_TimeOut_LightRelay.removeCallbacksAndMessages(null); }catch (Exception e){}
+        onTouchOutside();
+        receiver_LightRelay = null;
     }
 
 
@@ -187,10 +189,10 @@ public class Dialog_View_LightRelay extends Dialog {
                     String a = aaa[i];
                     a = a + ";";
                     if (a.split("\\|").length != 3) continue;
-                    // Only the first id in deviceIDs is matched. This is a substring test;
-                    // SetLayout then requires an exact match.
+                    // Only the first id in deviceIDs is matched, exactly against each comma
+                    // field; SetLayout then checks it again.
                     String device_id_num = view_strIs.deviceIDs.split(",")[0] ;
-                    int zz = a.split("\\|")[2].indexOf(device_id_num);
+                    int zz = ("," + a.replace(";", "").split("\\|")[2] + ",").indexOf("," + device_id_num + ",");
                     if(zz!=-1) {
                         // Records the time of the last reply. The timeout runnable compares it
                         // with the send time.
@@ -219,13 +221,10 @@ public class Dialog_View_LightRelay extends Dialog {
             public void run() {
                 try {
                     // With no reply ever received, the loading dialog shows. Otherwise it shows
-                    // only if the last reply is at least 5 s older than the send. Sent at 10 s
-                    // with the last reply at 4 s gives 6 s, so it shows. A reply at 12 s gives a
-                    // negative gap, so it does not.
+                    // only if the last reply came before the send.
                     if(curDate_GetMsg_LightRelay!=null){
                         long diff = curDate_SendMsg_LightRelay.getTime() - curDate_GetMsg_LightRelay.getTime();
-                        long sec = diff / 1000;
-                        if(sec >=5 ){
+                        if(diff > 0 ){
                             if(isShowing()) {
                                 InAllContentIs.LoadDialogShow();
                             }

@@ -1,6 +1,7 @@
 package com.fenrotec.shenq_huang.iwa_kit_product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.widget.CompoundButton;
@@ -8,6 +9,7 @@ import android.widget.CompoundButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Floor 1's on/off dialogs, each opened from its icon: light relay, screen, projector, fan. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +25,16 @@ public class SwitchDialogsTest extends DeviceDialogBase {
         tap(projector, R.id.ImgBtn_projector_change, "3|-1|116;");
         close(projector, R.id.Btn_dialog_projector_close);
         close(switches("117", Dialog_View_Fan.class, "Fan", R.id.TV_title_fan, R.id.Switch_fan), R.id.Btn_dialog_fan_close);
+    }
+
+    @Test
+    public void aDialogClosedWithBackNoLongerTakesItsDevicesReplies() {
+        Dialog light = open("101", Dialog_View_LightRelay.class);
+        light.onBackPressed();
+        Host.frame();
+        ShadowToast.reset();
+        push("1|Error|101", "the Error status", () -> "1|Error|101".equals(main.myBinder_MainActivity.GetUIMessage_ByDeviceID("101")));
+        assertNull("the closed dialog still shows its device's replies", Host.lastToast());
     }
 
     /** Opens the dialog, flips its switch, then has the stand-in push the other state back. */
