@@ -92,6 +92,7 @@ public class Dialog_View_PowerMeter extends Dialog{
 
     @Override
     public void onBackPressed() {
+        onTouchOutside();
         super.onBackPressed();
     }
 
@@ -102,6 +103,7 @@ public class Dialog_View_PowerMeter extends Dialog{
                 contextIs.unregisterReceiver(receiver_PowerElectric);
             } catch (Exception e) {
             }
+            receiver_PowerElectric = null;
         }
     }
 
@@ -165,7 +167,7 @@ public class Dialog_View_PowerMeter extends Dialog{
 
                     String device_id_get = view_strIs.deviceIDs.split(",")[0];
 
-                    if (msg_Get.split("\\|")[2].toString().indexOf(device_id_get) == -1) {
+                    if (("," + msg_Get.replace(";", "").split("\\|")[2] + ",").indexOf("," + device_id_get + ",") == -1) {
                         continue;
                     }
                     curDate_GetMsg_Electric = new Date(System.currentTimeMillis());//获取当前时间
