@@ -37,6 +37,7 @@ public class Dialog_View_Pressure extends Dialog{
     Main_Socket_Send CreatMain_Socket_Send = new Main_Socket_Send();//創建Socket 要送出的物件
     private MyReceiver_Pressure  receiver_Pressure;
     private Handler handler_SocketSend_TimeOut_Pressure = new Handler();
+    private final Runnable runnable_TimeOut_Pressure = Runnable_by_Pressure();
 
     public Dialog_View_Pressure(@NonNull Context context, InAllContent.LOCATIONS_STR view_str, InAllContent InAllContentIs_, BootService.MyBinder HandlerService) {
         super(context, R.style.Dialog_All);
@@ -118,9 +119,10 @@ public class Dialog_View_Pressure extends Dialog{
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            handler_SocketSend_TimeOut_Pressure.removeCallbacks(Runnable_by_Pressure());
+            handler_SocketSend_TimeOut_Pressure.removeCallbacks(runnable_TimeOut_Pressure);
         } catch (Exception e) {
         }
+        onTouchOutside();
     }
 
     private void TimeCheck_LoadDialogShow_Pressure()
@@ -128,8 +130,8 @@ public class Dialog_View_Pressure extends Dialog{
         try {
             //处理超时的loadding
             curDate_SendMsg_Pressure = new Date(System.currentTimeMillis());//获取当前时间
-            handler_SocketSend_TimeOut_Pressure.removeCallbacks(Runnable_by_Pressure());
-            handler_SocketSend_TimeOut_Pressure.postDelayed(Runnable_by_Pressure(), 5500);//再過5.5秒檢查
+            handler_SocketSend_TimeOut_Pressure.removeCallbacks(runnable_TimeOut_Pressure);
+            handler_SocketSend_TimeOut_Pressure.postDelayed(runnable_TimeOut_Pressure, 5500);//再過5.5秒檢查
 
         } catch (Exception e) {
         }
@@ -167,6 +169,7 @@ public class Dialog_View_Pressure extends Dialog{
                 contextIs.unregisterReceiver(receiver_Pressure);
             } catch (Exception e) {
             }
+            receiver_Pressure = null;
         }
     }
 
@@ -232,7 +235,7 @@ public class Dialog_View_Pressure extends Dialog{
 
                     String device_id_get = view_strIs.deviceIDs.split(",")[0];
 
-                    if (msg_Get.split("\\|")[2].toString().indexOf(device_id_get) == -1) {
+                    if (("," + msg_Get.replace(";", "").split("\\|")[2] + ",").indexOf("," + device_id_get + ",") == -1) {
                         continue;
                     }
 
