@@ -149,6 +149,8 @@ public class Dialog_View_Projector extends Dialog{
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        onTouchOutside();
+        receiver_Projector = null;
         try {
             // This cancels a pending timeout, so the loading dialog cannot appear after the dialog
             // closes.
@@ -267,8 +269,8 @@ public class Dialog_View_Projector extends Dialog{
         {
             curDate_SendMsg_Projector = new Date(System.currentTimeMillis());
             handler_SocketSend_TimeOut_Projector.removeCallbacks(runnable_TimeOut_Projector);
-            // The check runs 5.5 s after the send, a little past the 5 s threshold tested in the
-            // runnable. Removing the callback first keeps only one check pending per send.
+            // The check runs 5.5 s after the send. Removing the callback first keeps only one
+            // check pending per send.
             handler_SocketSend_TimeOut_Projector.postDelayed(runnable_TimeOut_Projector, 5500);//5.5秒後檢查是否有回應
         }
         catch (Exception e)
@@ -290,13 +292,12 @@ public class Dialog_View_Projector extends Dialog{
                     // shown unconditionally.
                     if(curDate_GetMsg_Projector != null)
                     {
-                        // Elapsed time runs from the last reply to the latest send. For example, a
-                        // send at 12,000 ms after a reply at 4,000 ms gives 8 s, so the loading
+                        // Elapsed time runs from the last reply to the latest send. A last reply
+                        // that came before the send means the send got no answer, so the loading
                         // dialog is shown. A reply that arrived after the send gives a negative
                         // value, and nothing is shown.
                         long currenttime = curDate_SendMsg_Projector.getTime() - curDate_GetMsg_Projector.getTime();
-                        long currentSecond = currenttime/1000;
-                        if(currentSecond >= 5)
+                        if(currenttime > 0)
                         {
                             if(Dialog_View_Projector.this.isShowing())
                             {
@@ -483,9 +484,9 @@ public class Dialog_View_Projector extends Dialog{
                     if(Deviceid_value.split("\\|").length == 3)//1|0|6,7,8;
                     {
                         String id_view = view_strIs.deviceIDs.split(",")[0];
-                        // This is a substring match on the id field. SetLayout then checks for an
-                        // exact id match before changing anything.
-                        int idx = Deviceid_value.split("\\|")[2].indexOf(id_view);
+                        // This is an exact match on one id in the id field. SetLayout checks
+                        // again before changing anything.
+                        int idx = ("," + Deviceid_value.replace(";", "").split("\\|")[2] + ",").indexOf("," + id_view + ",");
                         if(idx!=-1)
                         {
                             // The receive time is recorded before the layout update, so the
