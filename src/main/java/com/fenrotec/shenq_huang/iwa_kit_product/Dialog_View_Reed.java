@@ -36,6 +36,7 @@ public class Dialog_View_Reed extends Dialog {
     Context contextIs;
     private WeakReference<Context> reference;
     private Handler handler_SocketSend_TimeOut_Reed = new Handler();
+    private final Runnable runnable_TimeOut_Reed = Runnable_by_Reed();
 
     Date curDate_GetMsg_Reed;
     Date curDate_SendMsg_Reed;
@@ -95,8 +96,9 @@ public class Dialog_View_Reed extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        onTouchOutside();
         try {
-            handler_SocketSend_TimeOut_Reed.removeCallbacks(Runnable_by_Reed());
+            handler_SocketSend_TimeOut_Reed.removeCallbacks(runnable_TimeOut_Reed);
         } catch (Exception e) {
         }
     }
@@ -105,6 +107,7 @@ public class Dialog_View_Reed extends Dialog {
         if (receiver_Reed != null)
             try {
                 contextIs.unregisterReceiver(receiver_Reed);
+                receiver_Reed = null;
             } catch (Exception ignored) {
             }
     }
@@ -170,9 +173,9 @@ public class Dialog_View_Reed extends Dialog {
                     // split is put back before passing on.
                     if (strings.split("\\|").length != 3) continue;
                     final String DeviceID = view_strIs.deviceIDs.split(",")[0];
-                    // This is a substring match. SetLayout then keeps only an exact match on one
-                    // of the comma-separated IDs.
-                    if (strings.split("\\|")[2].indexOf(DeviceID) != -1) {
+                    // This is an exact match on one of the comma-separated IDs. SetLayout
+                    // then checks it again.
+                    if (("," + strings.replace(";", "").split("\\|")[2] + ",").indexOf("," + DeviceID + ",") != -1) {
                         // Reply time read by the timeout runnable to decide whether the loading
                         // dialog is still needed.
                         curDate_GetMsg_Reed = new Date(System.currentTimeMillis());
@@ -187,10 +190,10 @@ public class Dialog_View_Reed extends Dialog {
     private void TimeCheck_LoadDialogShow_Reed() {
         try {
             curDate_SendMsg_Reed = new Date(System.currentTimeMillis());
-            handler_SocketSend_TimeOut_Reed.removeCallbacks(Runnable_by_Reed());
+            handler_SocketSend_TimeOut_Reed.removeCallbacks(runnable_TimeOut_Reed);
             // 5.5 s is just past the 5 s threshold checked in the runnable.
             int sec = 5500;
-            handler_SocketSend_TimeOut_Reed.postDelayed(Runnable_by_Reed(), sec);
+            handler_SocketSend_TimeOut_Reed.postDelayed(runnable_TimeOut_Reed, sec);
         } catch (Exception ignored) {
         }
     }
