@@ -31,6 +31,7 @@ import java.util.Date;
 public class Dialog_View_Screen extends Dialog {
 
     private Handler handler_SocketSend_TimeOut_Screen = new Handler();
+    private final Runnable runnable_Screen = Runnable_by_Screen();
 
     Main_Socket_Send CreatMain_Socket_Send = new Main_Socket_Send();
 
@@ -143,8 +144,10 @@ public class Dialog_View_Screen extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        onTouchOutside();
+        receiver_Screen = null;
         try {
-            handler_SocketSend_TimeOut_Screen.removeCallbacks(Runnable_by_Screen());
+            handler_SocketSend_TimeOut_Screen.removeCallbacks(runnable_Screen);
         } catch (Exception e) {
         }
 
@@ -198,8 +201,8 @@ public class Dialog_View_Screen extends Dialog {
     private void TimeCheck_LoadDialogShow_Screen() {
         try {
             curDate_SendMsg_Screen = new Date(System.currentTimeMillis());
-            handler_SocketSend_TimeOut_Screen.removeCallbacks(Runnable_by_Screen());
-            handler_SocketSend_TimeOut_Screen.postDelayed(Runnable_by_Screen(), 5500);
+            handler_SocketSend_TimeOut_Screen.removeCallbacks(runnable_Screen);
+            handler_SocketSend_TimeOut_Screen.postDelayed(runnable_Screen, 5500);
         } catch (Exception e) {
         }
     }
@@ -213,7 +216,7 @@ public class Dialog_View_Screen extends Dialog {
                     if (curDate_GetMsg_Screen != null) {
                         long diff_Screen = curDate_SendMsg_Screen.getTime() - curDate_GetMsg_Screen.getTime();
 
-                        if (diff_Screen / 1000 >= 5) {
+                        if (diff_Screen > 0) {
                             if (isShowing()) {
                                 InAllContentIs.LoadDialogShow();
                             }
@@ -351,7 +354,7 @@ public class Dialog_View_Screen extends Dialog {
 
                         DeviceID_check = view_strIs.deviceIDs.split(",")[0];
 
-                        int index = DeviceID_get.indexOf(DeviceID_check);
+                        int index = ("," + DeviceID_get.replace(";", "") + ",").indexOf("," + DeviceID_check + ",");
 
                         //如果廣播接收到的指令裝置ID是dialog的裝置ID才更改UI
                         if(index != -1) {
@@ -428,6 +431,7 @@ public class Dialog_View_Screen extends Dialog {
                     }
                 }
             }catch (Exception e){
+                ToastUtil.toast(contextIs, contextIs.getString(R.string.msg_error));
             }
         }
     }
