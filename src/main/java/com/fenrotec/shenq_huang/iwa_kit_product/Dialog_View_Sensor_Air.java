@@ -84,6 +84,8 @@ public class Dialog_View_Sensor_Air extends Dialog {
     }
     @Override
     public void onBackPressed() {
+        onTouchOutside();
+        receiver_Air = null;
         super.onBackPressed();
     }
     protected void onTouchOutside() {
@@ -249,7 +251,7 @@ public class Dialog_View_Sensor_Air extends Dialog {
                     if(device_status_msg_Main.split("\\|").length==3) {
                         String deviceIDs_tmp = Dialog_View_Sensor_Air.this.view_strIs.deviceIDs;
                         deviceIDs_tmp = deviceIDs_tmp.split(",")[0];
-                        if (device_status_msg_Main.split("\\|")[2].indexOf(deviceIDs_tmp) != -1) {
+                        if (("," + device_status_msg_Main.replace(";", "").split("\\|")[2] + ",").indexOf("," + deviceIDs_tmp + ",") != -1) {
 
                             SetLayout(device_status_msg_Main);
                         }
