@@ -52,6 +52,7 @@ public class Dialog_View_TemperatureSensor extends Dialog {
 
     //逾時關閉出現重傳視窗變數
     private Handler handler_SocketSend_TimeOut_TemperatureSensor = new Handler();
+    private final Runnable runnable_TimeOut_TemperatureSensor = Runnable_by_TemperatureSensor();
     Date curDate_SendMsg_TemperatureSensor;
     Date curDate_GetMsg_TemperatureSensor;
 
@@ -153,8 +154,9 @@ public class Dialog_View_TemperatureSensor extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        onTouchOutside();
         try{
-            handler_SocketSend_TimeOut_TemperatureSensor.removeCallbacks(Runnable_by_TemperatureSensor());
+            handler_SocketSend_TimeOut_TemperatureSensor.removeCallbacks(runnable_TimeOut_TemperatureSensor);
         }catch (Exception e){
 
         }
@@ -164,8 +166,8 @@ public class Dialog_View_TemperatureSensor extends Dialog {
         try {
             //獲取現在時間
             curDate_SendMsg_TemperatureSensor = new Date(System.currentTimeMillis());
-            handler_SocketSend_TimeOut_TemperatureSensor.removeCallbacks(Runnable_by_TemperatureSensor());//停止delay
-            handler_SocketSend_TimeOut_TemperatureSensor.postDelayed(Runnable_by_TemperatureSensor(), 5500);//5.5秒後執行task裡
+            handler_SocketSend_TimeOut_TemperatureSensor.removeCallbacks(runnable_TimeOut_TemperatureSensor);//停止delay
+            handler_SocketSend_TimeOut_TemperatureSensor.postDelayed(runnable_TimeOut_TemperatureSensor, 5500);//5.5秒後執行task裡
         } catch (Exception e) {
         }
     }
@@ -199,6 +201,7 @@ public class Dialog_View_TemperatureSensor extends Dialog {
         if (receiver_TemperatureSensor != null) {
             try {
                 contextIs.unregisterReceiver(receiver_TemperatureSensor);
+                receiver_TemperatureSensor = null;
             } catch (Exception e) {
 
             }
@@ -362,7 +365,7 @@ public class Dialog_View_TemperatureSensor extends Dialog {
                         if (device_status_msg_Main.split("\\|").length == 3) {
                             String deviceIDs_tmp = Dialog_View_TemperatureSensor.this.view_strIs.deviceIDs;
                             deviceIDs_tmp = deviceIDs_tmp.split(",")[0];
-                            if (device_status_msg_Main.split("\\|")[2].indexOf(deviceIDs_tmp) != -1) {
+                            if (("," + device_status_msg_Main.replace(";", "").split("\\|")[2] + ",").indexOf("," + deviceIDs_tmp + ",") != -1) {
                                 curDate_GetMsg_TemperatureSensor = new Date(System.currentTimeMillis());
                                 SetLayout(device_status_msg_Main);
                             }
