@@ -42,6 +42,7 @@ public class Dialog_View_TotalHeatExchange_Switch extends Dialog {
     ImageButton m_Btn_dialog_TotalHeatExchange_close_switch;
     BootService.MyBinder m_Socket_HandlerService;
     private Handler handler_SocketSend_TimeOut_TotalHeatExchange_Switch = new Handler();
+    private Runnable runnable_TimeOut_TotalHeatExchange_Switch = Runnable_by_TotalHeatExchange_Switch();
     Date curDate_GetMsg_TotalHeatExchange_Switch,curDate_SendMsg_TotalHeatExchange_Switch;
 
     LinearLayout m_Linear_clean_layout_switch;
@@ -126,7 +127,8 @@ public class Dialog_View_TotalHeatExchange_Switch extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        try{handler_SocketSend_TimeOut_TotalHeatExchange_Switch.removeCallbacks(Runnable_by_TotalHeatExchange_Switch());}catch (Exception e){}
+        onTouchOutside();
+        try{handler_SocketSend_TimeOut_TotalHeatExchange_Switch.removeCallbacks(runnable_TimeOut_TotalHeatExchange_Switch);}catch (Exception e){}
     }
 
     @NonNull
@@ -227,6 +229,7 @@ public class Dialog_View_TotalHeatExchange_Switch extends Dialog {
             try{
                 contextIs.unregisterReceiver(receiver_TotalHeatExchange_switch);
             }catch (Exception e){}
+            receiver_TotalHeatExchange_switch = null;
         }
     }
 
@@ -264,10 +267,10 @@ public class Dialog_View_TotalHeatExchange_Switch extends Dialog {
                         // Only the first of the view's comma-separated device IDs is matched.
                         String viewDeviceid = view_strIs.deviceIDs.split(",")[0];
 
-                        // This pre-filter only tests whether the third field contains the ID.
-                        // SetLayout() then requires an exact match against one of the
-                        // comma-separated IDs.
-                        if (SwePd_SP.split("\\|")[2].indexOf(viewDeviceid) != -1){
+                        // This pre-filter tests whether the ID equals one of the third field's
+                        // comma-separated IDs. SetLayout() then requires the same exact
+                        // match.
+                        if (("," + SwePd_SP.replace(";", "").split("\\|")[2] + ",").indexOf("," + viewDeviceid + ",") != -1){
                             // Records the reply time that the timeout runnable compares against
                             // the send time.
                             curDate_GetMsg_TotalHeatExchange_Switch = new Date(System.currentTimeMillis());
@@ -301,9 +304,9 @@ public class Dialog_View_TotalHeatExchange_Switch extends Dialog {
     private void TimeCheck_LoadDialogShow_TotalHeatExchange_Switch() {
         try{
         curDate_SendMsg_TotalHeatExchange_Switch = new Date(System.currentTimeMillis());
-        handler_SocketSend_TimeOut_TotalHeatExchange_Switch.removeCallbacks(Runnable_by_TotalHeatExchange_Switch());
-        // 1100 * 5 = 5500 ms, half a second past the 5 second threshold tested in run().
-        handler_SocketSend_TimeOut_TotalHeatExchange_Switch.postDelayed(Runnable_by_TotalHeatExchange_Switch(), 1100 * 5 );
+        handler_SocketSend_TimeOut_TotalHeatExchange_Switch.removeCallbacks(runnable_TimeOut_TotalHeatExchange_Switch);
+        // 1100 * 5 = 5500 ms before run() checks whether a reply has arrived.
+        handler_SocketSend_TimeOut_TotalHeatExchange_Switch.postDelayed(runnable_TimeOut_TotalHeatExchange_Switch, 1100 * 5 );
         }catch (Exception e){}
     }
 
@@ -312,18 +315,17 @@ public class Dialog_View_TotalHeatExchange_Switch extends Dialog {
         return new Runnable() {
             @Override
             public void run() {
-                // 发送后 5 秒内未收到回复则显示加载框
+                // 发送后未收到回复则显示加载框
                 try{
                     // A null reply time means no matching reply has arrived since the dialog
                     // opened, so the loading dialog is shown.
                     if (curDate_GetMsg_TotalHeatExchange_Switch != null) {
-                        // diff is whole seconds from the last reply to the last send. Example:
-                        // sent at 12.0 s with the last reply at 6.5 s gives 5500 / 1000 = 5, so
-                        // the loading dialog shows; a reply at 7.5 s gives 4, so it does not. A
-                        // reply that arrives after the send makes diff negative, so nothing is
-                        // shown.
-                        long diff = (curDate_SendMsg_TotalHeatExchange_Switch.getTime() - curDate_GetMsg_TotalHeatExchange_Switch.getTime()) / (1000);
-                        if (diff >= 5) {
+                        // diff is milliseconds from the last reply to the last send. A positive
+                        // diff means no reply has arrived since the send, so the loading dialog
+                        // shows. A reply that arrives after the send makes diff negative, so
+                        // nothing is shown.
+                        long diff = (curDate_SendMsg_TotalHeatExchange_Switch.getTime() - curDate_GetMsg_TotalHeatExchange_Switch.getTime());
+                        if (diff > 0) {
                             // Checking isShowing() keeps the loading dialog from appearing after
                             // this dialog has closed.
                             if (isShowing()){InAllContentIs.LoadDialogShow();}
