@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -135,6 +136,10 @@ public class Dialog_View_TotalHeatExchanger extends Dialog {
             // Cancels a pending timeout so the loading dialog is not raised for a dialog that is
             // closing.
             handler_SocketSend_TimeOut_TotalHeatExchanger.removeCallbacks(runnable_TimeOut_TotalHeatExchanger);
+        } catch (Exception e){}
+        try {
+            onTouchOutside();
+            receiver_TotalHeatExchange = null;
         } catch (Exception e){}
     }
 
@@ -294,9 +299,9 @@ public class Dialog_View_TotalHeatExchanger extends Dialog {
                         int space_Value = sub_getVlaue_str.split("\\|").length;
                         if (space_Value == 3) {//類型:裝置ID
                             String tags_address_type = view_strIs.deviceIDs.split(",")[0];
-                            // This is a substring match of the first id inside field 2, not an
-                            // exact comparison.
-                            int done_devide = sub_getVlaue_str.split("\\|")[2].indexOf(tags_address_type);
+                            // The first id is compared exactly against each comma-separated id in
+                            // field 2.
+                            int done_devide = Arrays.asList(sub_getVlaue_str.replace(";", "").split("\\|")[2].split(",")).indexOf(tags_address_type);
 
                             if (done_devide != -1) {//有此裝置ID
                                 // The receive time is recorded before SetLayout so the timeout
@@ -330,14 +335,14 @@ public class Dialog_View_TotalHeatExchanger extends Dialog {
                 try {
                     if (curDate_GetMsg_TotalHeatExchanger != null) {
                         // Send time minus last receive time. For example, a send at 10,000 ms with
-                        // the last reply at 3,000 ms gives 7,000, which is 7 s and shows the
-                        // loading dialog. A reply at 10,400 gives -400, which shows nothing.
-                        // Integer division makes 4,999 ms count as 4.
+                        // the last reply at 3,000 ms gives 7,000, meaning no reply since the send,
+                        // and shows the loading dialog. A reply at 10,400 gives -400, which shows
+                        // nothing.
                         long diff =
                                 curDate_SendMsg_TotalHeatExchanger.getTime() -
                                         curDate_GetMsg_TotalHeatExchanger.getTime();//时间差的毫秒数
 
-                        if (diff / 1000 >= 5) {//差5秒以上
+                        if (diff > 0) {//發送後未收到回覆
                             if (Dialog_View_TotalHeatExchanger.this.isShowing()) {//Dialog正在顯示
                                 InAllContentIs.LoadDialogShow();
                             }
