@@ -40,6 +40,7 @@ public class Dialog_View_WaterTemperature extends Dialog {
     BootService.MyBinder m_Socket_HandlerService;
 
     private Handler handler_SocketSend_TimeOut_WaterTemperature = new Handler();
+    private final Runnable runnable_TimeOut_WaterTemperature = Runnable_by_WaterTmperature();
     Date curDate_SendMsg_WaterTemperature,curDate_GetMsg_WaterTemperature;
 
     private MyReceiver_Water_Temperature receiver_Water_Temperature;
@@ -119,8 +120,9 @@ public class Dialog_View_WaterTemperature extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        onTouchOutside();
         try {
-            handler_SocketSend_TimeOut_WaterTemperature.removeCallbacks(Runnable_by_WaterTmperature());
+            handler_SocketSend_TimeOut_WaterTemperature.removeCallbacks(runnable_TimeOut_WaterTemperature);
         }catch (Exception e){
         }
     }
@@ -134,6 +136,7 @@ public class Dialog_View_WaterTemperature extends Dialog {
                 contextIs.unregisterReceiver(receiver_Water_Temperature);
             }catch (Exception e){
             }
+            receiver_Water_Temperature = null;
         }
     }
     @Override
@@ -184,7 +187,7 @@ public class Dialog_View_WaterTemperature extends Dialog {
                         continue;
                     }
                     String DeviceID_RF = view_strIs.deviceIDs.split(",")[0];
-                    if (msg.split("\\|")[2].indexOf(DeviceID_RF) != -1) {
+                    if (("," + msg.replace(";", "").split("\\|")[2] + ",").indexOf("," + DeviceID_RF + ",") != -1) {
                         //有這個設備ID,再把OutData去掉";",丟進來
                         curDate_GetMsg_WaterTemperature = new Date(System.currentTimeMillis());
                         SetLayout(msg);
@@ -198,8 +201,8 @@ public class Dialog_View_WaterTemperature extends Dialog {
     private void TimeCheck_LoadDialogShow_WaterTemperature() {
         try {
             curDate_SendMsg_WaterTemperature = new Date(System.currentTimeMillis());
-            handler_SocketSend_TimeOut_WaterTemperature.removeCallbacks(Runnable_by_WaterTmperature());
-            handler_SocketSend_TimeOut_WaterTemperature.postDelayed(Runnable_by_WaterTmperature(), 5*1000+500);
+            handler_SocketSend_TimeOut_WaterTemperature.removeCallbacks(runnable_TimeOut_WaterTemperature);
+            handler_SocketSend_TimeOut_WaterTemperature.postDelayed(runnable_TimeOut_WaterTemperature, 5*1000+500);
         }catch (Exception e){
 
         }
