@@ -1388,7 +1388,7 @@ public class InAllContent{
 
            boolean isHave = false;
 
-           for (int x2 = 0; x2 < ((TypeTag_SituationSet3) MainContext).SituationSet_DeviceID_TypeTag_SituationSet3.size(); x2++) {
+           for (int x2 = 0; x2 < ((TypeTag_SituationSet3) MainContext).SAVE_CHANGE_IMG_DEVICEID.size(); x2++) {
                if (deviceIDs.equals(((TypeTag_SituationSet3) MainContext).SAVE_CHANGE_IMG_DEVICEID.get(x2))) {
                    isHave = true;
                    break;
