@@ -553,7 +553,7 @@ public class MainActivity extends Activity {
                 setLanguage(Locale.ENGLISH);
             }
             Configuration config1 = getResources().getConfiguration();
-            if (newConfig.locale != config1.locale) {
+            if (!newConfig.locale.equals(config1.locale)) {
                 //切換語系的時後關閉RecyclerView重新啟動一次
                 Intent intent = new Intent();
                 intent.setClass(MainActivity.this, MainActivity.class);
@@ -1080,7 +1080,9 @@ public class MainActivity extends Activity {
                             if (strTemp.split("\\|").length == 3) {
                                 String strICON0 = strTemp.split("\\|")[2];
                                 int IcoIndex = myBinder_MainActivity.mIcon_Tag_Service.indexOf(strICON0);
-                                myBinder_MainActivity.mPIC_Service_SelType.set(IcoIndex, "N");
+                                if (IcoIndex != -1) {
+                                    myBinder_MainActivity.mPIC_Service_SelType.set(IcoIndex, "N");
+                                }
                                 if (CreatTypeTag.adapter_TypeTag != null) {
                                     CreatTypeTag.adapter_TypeTag.notifyDataSetChanged();
                                 }
@@ -1105,8 +1107,9 @@ public class MainActivity extends Activity {
                                                 DiaLogState = true;
                                                 String strCmd = "getscheduledefault|" + myBinder_MainActivity.UserName + ";";
                                                 CreatMain_Socket_Send.SendSocketTypeTag(MainActivity.this, strCmd, m_InAllContent, myBinder_MainActivity);
+                                                CreatDialog_Schedule.CloseReceiver();
                                                 CreatDialog_Schedule.Schedule_Dialog.dismiss();
-                                                return;
+                                                continue;
                                             }
                                         }
                                     }
@@ -1128,6 +1131,7 @@ public class MainActivity extends Activity {
                                     @Override
                                     public void run() {
                                         try {
+                                            CreatDialog_Schedule_Week.CloseReceiver();
                                             CreatDialog_Schedule_Week.Schedule_Dialog_Week.dismiss();
                                         } catch (Exception ex) {
                                         }
@@ -1367,7 +1371,7 @@ public class MainActivity extends Activity {
                     }
                 }
                 //警報顯示的資料
-                if (CreatAlert.m_popupWindow.isShowing() == true) {
+                if (CreatAlert.m_popupWindow.isShowing() == true && (msg.indexOf("101|") == 0 || msg.indexOf("102|") == 0)) {
                     if (CreatAlert.m_Adapter_Alert.m_AryCourseStr_tmp.size() != 0) {
                         for (int i = 0; i < CreatAlert.m_Adapter_Alert.m_AryCourseStr_tmp.size(); i++) {
                             String strAllTmp = CreatAlert.m_Adapter_Alert.m_AryCourseStr_tmp.get(i);
