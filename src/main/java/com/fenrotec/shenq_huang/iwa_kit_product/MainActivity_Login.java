@@ -353,7 +353,7 @@ public class MainActivity_Login extends Activity {
                 setLanguage(Locale.ENGLISH);
             }
             Locale currentLocale = getResources().getConfiguration().locale;
-            if (newConfig.locale != currentLocale) {
+            if (!currentLocale.equals(newConfig.locale)) {
                 Intent i = new Intent();
                 i.setClass(this, MainActivity_Login.class);
                 startActivity(i);
@@ -559,6 +559,9 @@ public class MainActivity_Login extends Activity {
                 case R.id.radio3_by_main_login:
                     myBinder_MainActivity_Login.setLanguage(Locale.ENGLISH);
                     break;
+                case R.id.radio4_by_main_login:
+                    myBinder_MainActivity_Login.setLanguage(Locale.JAPAN);
+                    break;
             }
             SaveLanguage();
             myBinder_MainActivity_Login.UserName_tmp = m_edit_account.getText().toString();
@@ -647,7 +650,7 @@ public class MainActivity_Login extends Activity {
                                 return "";
                             }
                             if (source.length() < 1 && (dend - dstart) >= 1) { //  响应删除键
-                                return dest.subSequence(dstart, dend - 1);
+                                return source;
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -1077,11 +1080,10 @@ public class MainActivity_Login extends Activity {
 
     String responseFix(String strResponse) {
         return strResponse
-                .replaceAll(" ", "")
                 .replaceAll("\\n", "")
                 .replaceAll("],\\s*\\}", "]}")
-                .replaceAll("\",\\}", "\"\\}")
-                .replaceAll("\\},\\]", "\\}\\]");
+                .replaceAll("\",\\s*\\}", "\"\\}")
+                .replaceAll("\\},\\s*\\]", "\\}\\]");
     }
 
     //---要求授權，如獲取SD卡寫入  手機記憶體--------------*---------------------*****************************

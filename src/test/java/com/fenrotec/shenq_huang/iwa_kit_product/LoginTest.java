@@ -77,8 +77,9 @@ public class LoginTest {
         MainActivity_Login again = host.launch();
         Host.tapServer(again, "Stand-in", false);
         Host.typeAndLogin(again, "admin", "admin");
-        host.startNext(MainActivity.class);
+        MainActivity main = host.startNext(MainActivity.class);
         assertEquals(1, Collections.frequency(host.controller.received(), "getsetting;"));
+        Host.idleUntil("the map's name as cached, spaces kept", () -> main.m_Text_titlename.getText().toString().startsWith("Floor 1"));
     }
 
     @Test
