@@ -39,6 +39,9 @@ public class MainActivity_Test extends Activity {
         public void onReceive(Context arg0, Intent arg1) {
             String ipmsg = arg1.getExtras().getString("Swe_sum");
             Log.e("e","MainActivity_Test"+"  收到的指令:"+ipmsg);
+            if (myBinder_MainActivity_Test == null) {
+                return;
+            }
             myBinder_MainActivity_Test.ReadSocketMsg(ipmsg);
             String[] SplitMsg_a =  ipmsg.split(";");
             String msg = "";
@@ -71,6 +74,9 @@ public class MainActivity_Test extends Activity {
     protected void onResume() {
         super.onResume();
         init();
+        if (myBinder_MainActivity_Test != null) {
+            m_InAllContent.SetContent(MainActivity_Test.this, m_ZoomRelayout, 0, 1, myBinder_MainActivity_Test);
+        }
         bindService(new Intent(this, BootService.class), mServiceConnection_MainActivity_Test, Context.BIND_AUTO_CREATE);
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
@@ -98,6 +104,9 @@ public class MainActivity_Test extends Activity {
         m_Btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (myBinder_MainActivity_Test == null) {
+                    return;
+                }
                 myBinder_MainActivity_Test.SocketClose("172.22.123.21",1502);
                 Log.e("tag","SocketAll_Close-XX");
                 myBinder_MainActivity_Test.SocketAll_Close();
