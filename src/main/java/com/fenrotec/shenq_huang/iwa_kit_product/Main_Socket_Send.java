@@ -78,7 +78,7 @@ public class Main_Socket_Send {
         try {
             reference = new WeakReference<Context>(reContext);
             ContextIs = reference.get();
-            if (((AsyncTask_Star_Socket) SocketHandlerService.SOCKET_Async.get(0)).socket.isConnected() != true) {
+            if (SocketHandlerService.SOCKET_Async.size() == 0 || ((AsyncTask_Star_Socket) SocketHandlerService.SOCKET_Async.get(0)).socket == null || ((AsyncTask_Star_Socket) SocketHandlerService.SOCKET_Async.get(0)).socket.isConnected() != true) {
                 Intent intent = new Intent();
                 intent.putExtra("Swe_sum", "LinkSocket");
                 intent.setAction("android.intent.action.test");
@@ -165,7 +165,7 @@ public class Main_Socket_Send {
                         String[] Old_TypeTag_SituationSet3 = ((TypeTag_SituationSet3) ContextTmp).SituationSet_Value_TypeTag_SituationSet3.get(List_Index).split(",");
                         for(int i=0; i<Old_TypeTag_SituationSet3.length;i++ ){
                             if (!TmpOldData.equals("")) TmpOldData = TmpOldData +",";
-                            if (NewValue[i].equals("-1")){
+                            if (i >= NewValue.length || NewValue[i].equals("-1")){
                                 if (Old_TypeTag_SituationSet3.length == 1 ){
                                     TmpOldData = TmpOldData + NewValue[i];
                                 }else{
@@ -247,7 +247,7 @@ public class Main_Socket_Send {
                 }
             }
         } catch (Exception E) {
-
+            Log.e("tag","SendSocketMessage_Alert  Error:"+E.toString());
         }
 
     }
