@@ -44,7 +44,7 @@ public class RecyclerViewAdapter_CourseList extends RecyclerView.Adapter<Recycle
             String temp = m_AryCourseStr.get(position);
             // "101|" rows show split[2], or split[3] when split[2] is a single space, with the
             // manual-mode label. "102|" rows show split[2] with the auto-mode label. split[1] is
-            // the time in both. Any other prefix binds nothing.
+            // the time in both. Any other prefix shows empty text.
             if (temp.indexOf("101|") == 0) {
                 String Action;
                 // The bar is escaped because split takes a regular expression.
@@ -62,6 +62,8 @@ public class RecyclerViewAdapter_CourseList extends RecyclerView.Adapter<Recycle
                 Currentstr = Action;
                 Nextstr = split[1];
             } else {
+                holder.m_TextView_Alert.setText("");
+                holder.m_TextView_Alert_time.setText("");
                 return;
             }
             holder.m_TextView_Alert.setText(Currentstr);
