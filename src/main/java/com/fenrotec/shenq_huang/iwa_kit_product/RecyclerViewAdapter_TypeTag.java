@@ -91,7 +91,7 @@ public class RecyclerViewAdapter_TypeTag extends RecyclerView.Adapter<RecyclerVi
             if (showAdd || !Service_TypeTag.mPIC_Service.get(a).equals("")) {
                 if (!showAdd) {//不可新增場景
                     if (Service_TypeTag.mPIC_Service.get(a).equals("isheader")) {
-                        if (Service_TypeTag.mPIC_Service.size() > a) {
+                        if (Service_TypeTag.mPIC_Service.size() > a + 1) {
                             if (Service_TypeTag.mPIC_Service.get(a + 1).equals(""))
                                 break;
                         }
@@ -109,7 +109,7 @@ public class RecyclerViewAdapter_TypeTag extends RecyclerView.Adapter<RecyclerVi
                 if (showAdd || !Service_TypeTag.mPIC_Service_people.get(a).equals("")) {
                     if (!showAdd) {//不可新增場景
                         if (Service_TypeTag.mPIC_Service_people.get(a).equals("isheader")) {
-                            if (Service_TypeTag.mPIC_Service_people.size() > a) {
+                            if (Service_TypeTag.mPIC_Service_people.size() > a + 1) {
                                 if (Service_TypeTag.mPIC_Service_people.get(a + 1).equals(""))
                                     break;
                             }
@@ -209,6 +209,7 @@ public class RecyclerViewAdapter_TypeTag extends RecyclerView.Adapter<RecyclerVi
                 } else {
                     int id = Get_mPICList_BymPIC(mPIC.get(position));
                     holders.m_ImgBtn_Type.setImageDrawable(mContext.getResources().getDrawable(id));
+                    holders.m_ImgBtn_Type.setEnabled(true);
                 }
                 // Cancel appears only for a slot that has both a title and a picture.
                 if (ShowCancelIs) {//是否要顯示Cancel
@@ -294,7 +295,9 @@ public class RecyclerViewAdapter_TypeTag extends RecyclerView.Adapter<RecyclerVi
                             } else if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                                 holders.m_TextView_name.setTextColor(Color.parseColor("#ffffff"));
                             } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-
+                                if ((Integer) holders.m_ImgBtn_Type.getTag() != SelIndex) {
+                                    holders.m_TextView_name.setTextColor(Color.parseColor("#ffffff"));
+                                }
                             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                                 // After 100 ms the label stays highlighted if the item is selected
                                 // or the button is still pressed.
