@@ -320,6 +320,7 @@ public class TypeTag extends Activity {
                                 Recalculate();
 
                                 m_popupWindow_typetag.showAsDropDown(ImageView_Title_Is, 0, 0);
+                                ((MainActivity) contextIS).m_LinearLayout_popupwindow_use.setVisibility(View.VISIBLE);
                                 ReSet_Radius();
 
                             } catch (Exception e) {
