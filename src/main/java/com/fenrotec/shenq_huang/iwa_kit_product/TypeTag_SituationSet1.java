@@ -375,6 +375,7 @@ public class TypeTag_SituationSet1 extends Activity{
 
 
                                     m_popupWindow_typetag_SituationSet1.showAsDropDown(ImgView_Is_SituationSet1, 0, 0);
+                                    ((MainActivity) contextIS_SituationSet1).m_LinearLayout_popupwindow_use.setVisibility(View.VISIBLE);
 
 
 
