@@ -137,11 +137,10 @@ public class TypeTag_SituationSet2 extends Activity {
                                 return "";
                             }
                             else{
-                                // Deletion case: the source is empty over a non-empty range. For a
-                                // one-character delete, dest[dstart, dend-1) is empty, so
-                                // backspace removes that character.
+                                // Deletion case: the source is empty over a non-empty range, so
+                                // the whole range is removed.
                                 if (source.length()<1 && (dend-dstart)>=1){
-                                    return dest.subSequence(dstart,dend-1);
+                                    return "";
                                 }
                                 else {
                                     return source;
@@ -540,11 +539,11 @@ public class TypeTag_SituationSet2 extends Activity {
                 m_popupWindow_typetag_SituationSet2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 ((MainActivity) contextIS_SituationSet2).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                 // Restores the default only when its title is non-empty. The picture comes from
-                // mPIC_Service at the same position.
+                // the adapter's mPIC at the same position.
                 if(DefaultTypeTagSelIS != 1000){
                     if(!adapter_TypeTag.mTitles.get(DefaultTypeTagSelIS).equals("")){
                         m_EditText_name_situationset2.setText(adapter_TypeTag.mTitles.get(DefaultTypeTagSelIS));
-                        String SelPIC = Socket_HandlerServiceIS.mPIC_Service.get(DefaultTypeTagSelIS);
+                        String SelPIC = adapter_TypeTag.mPIC.get(DefaultTypeTagSelIS);
                         adapter_IconList.setDefault_Sel(SelPIC);
                         TypeTagSelIS = DefaultTypeTagSelIS;
                         IconListSelIS = SelPIC;
@@ -617,6 +616,7 @@ public class TypeTag_SituationSet2 extends Activity {
                             try {
                                 Recalculate();
                                 m_popupWindow_typetag_SituationSet2.showAsDropDown(Btn_Is_SituationSet2,0,0);
+                                ((MainActivity) contextIS_SituationSet2).m_LinearLayout_popupwindow_use.setVisibility(View.VISIBLE);
                                 ReSet_Radius();
                             }catch (Exception e) {}
                         }
@@ -797,7 +797,7 @@ public class TypeTag_SituationSet2 extends Activity {
                     for(i=1;i<=16;i++)
                     {
                         boolean ret=false;
-                        for(int j=0; j<Header_Index - 1; j++)
+                        for(int j=0; j<Header_Index && j<adapter_TypeTag.mIcon.size(); j++)
                         {
                             if(adapter_TypeTag.mIcon.get(j).toString().equals(""+i))
                             {
