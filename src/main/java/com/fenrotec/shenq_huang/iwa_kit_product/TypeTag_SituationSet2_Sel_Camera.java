@@ -178,6 +178,7 @@ public class TypeTag_SituationSet2_Sel_Camera extends Activity{
 
             }else{
                 m_popupWindow_typetag_SituationSet2_Camera.dismiss();
+                return;
             }
 
 
