@@ -391,9 +391,9 @@ public class TypeTag_SituationSet3 extends Activity
         Configuration currentConfig = this.getResources().getConfiguration();
             // If the locale differs after reapplying the saved choice, the page restarts itself
             // without animation. The adapter reset below is then skipped.
-            if (newConfig.locale != currentConfig.locale) {
+            if (!currentConfig.locale.equals(newConfig.locale)) {
                 //=======================================================語系改變則重新開啟本頁
-                Intent intent = new Intent();
+                Intent intent = new Intent(getIntent());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.setClass(TypeTag_SituationSet3.this, TypeTag_SituationSet3.class);
                 startActivity(intent);
