@@ -199,6 +199,8 @@ public class TypeTag_SituationSet3_Camera_type_list extends Activity { // 相機
                                 if (((TypeTag_SituationSet3) contextIS_SituationSet3_Camera_type_list).SetCamera_item == position) { //假設選到原本的設定要刪除的
                                     ((TypeTag_SituationSet3) contextIS_SituationSet3_Camera_type_list).SetCamera_item = -1;
                                     ((TypeTag_SituationSet3) contextIS_SituationSet3_Camera_type_list).SetSonTitle("", "");
+                                } else if (((TypeTag_SituationSet3) contextIS_SituationSet3_Camera_type_list).SetCamera_item > position) {
+                                    ((TypeTag_SituationSet3) contextIS_SituationSet3_Camera_type_list).SetCamera_item--;
                                 }
 
                                 // mTitles, m_Titles_Switch and m_Titles_Command are parallel lists
@@ -416,6 +418,7 @@ public class TypeTag_SituationSet3_Camera_type_list extends Activity { // 相機
 
                 m_popupWindow_typetag_SituationSet3_Camera_type_list.setAnimationStyle(R.style.mystyle);
                 m_popupWindow_typetag_SituationSet3_Camera_type_list.showAsDropDown(Btn_Is_SituationSet3_Camera_type_list, 0, 0);
+                ((TypeTag_SituationSet3) contextIS_SituationSet3_Camera_type_list).m_LinearLayout_popupwindow_use_by_situation3.setVisibility(View.VISIBLE);
                 if (adapter_situationSet3_camera_type_list.mTitles.size() == 0) {
                     m_btn_next_by_situationset3_camera_type_list_boolean = false;
                 } else {
@@ -425,8 +428,6 @@ public class TypeTag_SituationSet3_Camera_type_list extends Activity { // 相機
             } else {
                 m_popupWindow_typetag_SituationSet3_Camera_type_list.dismiss();
             }
-
-            ((TypeTag_SituationSet3) contextIS_SituationSet3_Camera_type_list).m_LinearLayout_popupwindow_use_by_situation3.setVisibility(View.VISIBLE);
 
 
             m_popupWindow_typetag_SituationSet3_Camera_type_list.setOnDismissListener(new PopupWindow.OnDismissListener() {
