@@ -181,9 +181,9 @@ public class TypeTag_Valuation extends AppCompatActivity {
 
                     // The threshold is shown as a whole number, so a stored 150.7 appears as 150.
                     m_Edit_by_valuation_alert.setText(""+(int) Socket_HandlerServiceIS_Valuation.Valuation_alert);
+                    m_btn_save_by_valuation_alert_boolean=false;
                     // The watcher is attached after setText, so the prefilled value does not fire
-                    // it. Saving stays off until the user edits the field, unless the flag is
-                    // still true from an earlier dialog.
+                    // it. Saving stays off until the user edits the field.
                     m_Edit_by_valuation_alert.addTextChangedListener(mTextWatcher);
                     Button bt_cancel = (Button) dialog
                             .findViewById(R.id.btn_cancel_by_valuation_alert);
