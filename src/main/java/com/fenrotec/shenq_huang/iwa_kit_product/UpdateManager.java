@@ -13,6 +13,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +36,7 @@ public class UpdateManager {
 
     private static final int DOWN_UPDATE = 1;// 更新下载进度条
     private static final int DOWN_OVER = 2;// 下载完成
+    private static final int DOWN_ERROR = 3;// 下载失败
     private String updateMsg = "";// 更新信息
     private String apkUrl; // 下载文件地址
     private Dialog noticeDialog;// 通知对话框
@@ -59,6 +61,11 @@ public class UpdateManager {
 
                    case DOWN_OVER:
                        installApk();
+                       break;
+
+                   case DOWN_ERROR:
+                       downloadDialog.dismiss();
+                       Toast.makeText(mContext, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
                        break;
 
                }
@@ -213,6 +220,7 @@ public class UpdateManager {
                 // If the server sends no length, this is -1 and the progress goes negative.
                 int length = conn.getContentLength();
                 InputStream ins = conn.getInputStream();// 获得进行下载的文件串流
+                try {
 
                 File file = new File(savePath);
                 if (!file.exists()) {
@@ -223,6 +231,7 @@ public class UpdateManager {
                 File ApkFile = new File(apkFile);
                 // This overwrites any earlier file at the same path.
                 FileOutputStream fos = new FileOutputStream(ApkFile);
+                try {
                 int count = 0;
                 byte buf[] = new byte[1024];
 
@@ -242,12 +251,17 @@ public class UpdateManager {
                     fos.write(buf, 0, numread);// 写入文件
                 } while (!interceptFlag);// 点击取消就停止下载.
 
-                fos.close();
-                ins.close();
+                } finally {
+                    fos.close();
+                }
+                } finally {
+                    ins.close();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.obtainMessage(DOWN_ERROR, e).sendToTarget();
             }
         }
     };
@@ -296,7 +310,8 @@ public class UpdateManager {
         }
         catch (Exception ex)
         {
-
+            downloadDialog.dismiss();
+            Toast.makeText(mContext, ex.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
