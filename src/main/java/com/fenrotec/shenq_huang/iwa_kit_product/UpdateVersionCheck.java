@@ -72,6 +72,7 @@ public class UpdateVersionCheck {
             System.out.println("executeCommand");
 
             Process mIpAddrProcess = runtime.exec(command1);
+            try {
             // waitFor blocks until ping exits. An exit value of 0 means a reply came back.
             int mExitValue = mIpAddrProcess.waitFor();
             System.out.println(" mExitValue " + mExitValue);
@@ -84,6 +85,12 @@ public class UpdateVersionCheck {
             {
 
                 return false;
+            }
+            } finally {
+                mIpAddrProcess.destroy();
+                mIpAddrProcess.getInputStream().close();
+                mIpAddrProcess.getErrorStream().close();
+                mIpAddrProcess.getOutputStream().close();
             }
         }
         catch (InterruptedException e)
@@ -107,10 +114,11 @@ public class UpdateVersionCheck {
         InputStream inStream = null;
         int int_get_version_code = 0;
         int curVersionCode=0;
+        HttpURLConnection conn_get_version = null;
         try {
             //建立連線
             URL poseturl_Version = new URL(url_Version);
-            HttpURLConnection conn_get_version = (HttpURLConnection) poseturl_Version.openConnection();
+            conn_get_version = (HttpURLConnection) poseturl_Version.openConnection();
             //檔案輸入串流//開始取資料
             inStream = conn_get_version.getInputStream();
             char get_char = 0;
@@ -153,6 +161,17 @@ public class UpdateVersionCheck {
         {
             e.printStackTrace();
             return false;
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn_get_version != null) {
+                conn_get_version.disconnect();
+            }
         }
     }
 
