@@ -103,6 +103,9 @@ public class ZoomRelayout extends RelativeLayout{
             case MotionEvent.ACTION_UP:
                 // The event is copied because the framework recycles the MotionEvent after
                 // dispatch.
+                if (mPreviousUpEvent != null) {
+                    mPreviousUpEvent.recycle();
+                }
                 mPreviousUpEvent = MotionEvent.obtain(rawEvent);
                 checkViewAdjustment();
                 break;
@@ -155,23 +158,22 @@ public class ZoomRelayout extends RelativeLayout{
                         // A step that would bring either axis to 1.0 or below, or to 2.0 or above,
                         // is dropped whole, so the scale stays strictly between minScaleR and
                         // maxScaleR.
-                        if (getScaleX() * tScaleX <= minScaleR || getScaleY() * tScaleY <= minScaleR) {
+                        if (dist_X * tScaleX <= minScaleR || dist_Y * tScaleY <= minScaleR) {
                             return false;
-                        } else if (getScaleX() * tScaleX >= maxScaleR || getScaleY() * tScaleY >= maxScaleR) {
+                        } else if (dist_X * tScaleX >= maxScaleR || dist_Y * tScaleY >= maxScaleR) {
                             return false;
                         }
 
 
 
 
-                        setScaleX(getScaleX() * tScaleX);
-                        setScaleY(getScaleY() * tScaleY);
+                        setScaleX(dist_X * tScaleX);
+                        setScaleY(dist_Y * tScaleY);
 
 
-                        // This tests the just-applied scale multiplied by tScaleX once more. At
-                        // 1.2 or below, icons of level 1 are shown. Above that, icons of level 2
-                        // are shown.
-                        if (getScaleX() * tScaleX <=1.2){
+                        // This tests the just-applied scale. At 1.2 or below, icons of level 1
+                        // are shown. Above that, icons of level 2 are shown.
+                        if (getScaleX() <=1.2){
                             ChangeZoomTypeNum=1;
                         }
 
