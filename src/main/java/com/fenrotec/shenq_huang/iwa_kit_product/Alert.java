@@ -268,6 +268,7 @@ public class Alert extends PopupWindow {
                     try {
                         Recalculate();
                         m_popupWindow.showAsDropDown(Main_Setview, -m_popupWindow.getWidth()*9/10, 0);
+                        ((MainActivity)Main_context).m_LinearLayout_popupwindow_use.setVisibility(View.VISIBLE);
                     } catch (Exception ex) {
                     }
                 }
