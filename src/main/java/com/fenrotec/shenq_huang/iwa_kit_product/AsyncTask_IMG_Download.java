@@ -213,9 +213,11 @@ public class AsyncTask_IMG_Download extends AsyncTask<String, Integer, Void> {
         HttpURLConnection con = (HttpURLConnection) myUrl.openConnection();
         con.setConnectTimeout(500);
 
-        InputStream is = con.getInputStream();
+        InputStream is = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int i=0;
+        try {
+        is = con.getInputStream();
 
         // Each chunk of up to 1024 bytes re-arms the 5-second login timeout, so a slow but steady
         // download does not trip it.
@@ -224,7 +226,12 @@ public class AsyncTask_IMG_Download extends AsyncTask<String, Integer, Void> {
             ((MainActivity_Login)m_Context).login_Handler_TimeOut.removeCallbacks(((MainActivity_Login)m_Context).login_Runnable_TimeOut);
             ((MainActivity_Login)m_Context).login_Handler_TimeOut.postDelayed(((MainActivity_Login)m_Context).login_Runnable_TimeOut,5000);
         }
-        is.close();
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            con.disconnect();
+        }
         baos.close();
         ba = baos.toByteArray();
 
