@@ -47,7 +47,7 @@ public class Main_Socket_Send_Valuation {
                     }).start();
                     // This is the socket's connection state when the thread starts, not the result
                     // of the send.
-                    if (finalGetSocket.isConnected()) {
+                    if (finalGetSocket != null && finalGetSocket.isConnected()) {
                         ip_connect = true;
                     }
                     break;
