@@ -207,8 +207,8 @@ public class Dialog_View_Fan  extends Dialog {
                 // 發送後沒收到回覆,就要跳LoadDialog等待
                 try{
                     if(curDate_GetMsg_Fan!=null){
-                        long CompareSecond = curDate_SendMsg_Fan.getTime() - curDate_GetMsg_Fan.getTime();
-                        if(CompareSecond>0){
+                        long CompareMillisecond = curDate_SendMsg_Fan.getTime() - curDate_GetMsg_Fan.getTime();
+                        if(CompareMillisecond>0){
                             if(isShowing()) {
                                 InAllContentIs.LoadDialogShow();
                             }

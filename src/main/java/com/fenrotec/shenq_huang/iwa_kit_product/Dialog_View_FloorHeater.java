@@ -248,8 +248,8 @@ public class Dialog_View_FloorHeater extends Dialog {
             public void run() {
                 try {
                     if (curDate_GetMsg_FloorHeater != null) {
-                        long Date = curDate_SendMsg_FloorHeater.getTime() - curDate_GetMsg_FloorHeater.getTime();
-                        if (Date > 0) {
+                        long diff = curDate_SendMsg_FloorHeater.getTime() - curDate_GetMsg_FloorHeater.getTime();
+                        if (diff > 0) {
 
                             try {
                                 if (isShowing())

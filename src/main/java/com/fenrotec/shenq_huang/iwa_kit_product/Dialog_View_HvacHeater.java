@@ -503,8 +503,8 @@ public class Dialog_View_HvacHeater extends Dialog {
                         // received before the send makes this positive, so the loading dialog
                         // is shown. A reply that arrives after the send makes this
                         // negative, so nothing is shown.
-                        long Interval_second_is = curDate_SendMsg_HvacHeater.getTime() - curDate_GetMsg_HvacHeater.getTime();
-                        if (Interval_second_is > 0) {
+                        long Interval_millisecond_is = curDate_SendMsg_HvacHeater.getTime() - curDate_GetMsg_HvacHeater.getTime();
+                        if (Interval_millisecond_is > 0) {
                             if (Dialog_View_HvacHeater.this.isShowing())
                                 InAllContentIs.LoadDialogShow();
                         }

@@ -29,8 +29,8 @@ public class ZoomRelayout extends RelativeLayout{
 
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
-    private float dist_X = 1f;
-    private float dist_Y = 1f;
+    private float pinchStartScale_X = 1f;
+    private float pinchStartScale_Y = 1f;
     long lastClickTime=0;
     private int mode = NONE;
 
@@ -115,8 +115,8 @@ public class ZoomRelayout extends RelativeLayout{
                 if (spacing(rawEvent) > 10f) {
                     midPoint(mid, rawEvent);
                     mode = ZOOM;
-                    dist_X = getScaleX();
-                    dist_Y = getScaleY();
+                    pinchStartScale_X = getScaleX();
+                    pinchStartScale_Y = getScaleY();
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:    //兩指放開
@@ -158,17 +158,17 @@ public class ZoomRelayout extends RelativeLayout{
                         // A step that would bring either axis to 1.0 or below, or to 2.0 or above,
                         // is dropped whole, so the scale stays strictly between minScaleR and
                         // maxScaleR.
-                        if (dist_X * tScaleX <= minScaleR || dist_Y * tScaleY <= minScaleR) {
+                        if (pinchStartScale_X * tScaleX <= minScaleR || pinchStartScale_Y * tScaleY <= minScaleR) {
                             return false;
-                        } else if (dist_X * tScaleX >= maxScaleR || dist_Y * tScaleY >= maxScaleR) {
+                        } else if (pinchStartScale_X * tScaleX >= maxScaleR || pinchStartScale_Y * tScaleY >= maxScaleR) {
                             return false;
                         }
 
 
 
 
-                        setScaleX(dist_X * tScaleX);
-                        setScaleY(dist_Y * tScaleY);
+                        setScaleX(pinchStartScale_X * tScaleX);
+                        setScaleY(pinchStartScale_Y * tScaleY);
 
 
                         // This tests the just-applied scale. At 1.2 or below, icons of level 1
