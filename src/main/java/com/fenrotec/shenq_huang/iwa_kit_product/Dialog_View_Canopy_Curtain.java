@@ -263,16 +263,16 @@ public class Dialog_View_Canopy_Curtain extends Dialog {
                 // Each ";"-separated entry gets its ";" back and is used only if it has exactly
                 // three "|" fields and this device's ID is one of its comma-separated IDs. SetLayout
                 // then checks the ID list again.
-                String[] ABC=SweMessage.split(";");
-                for(int z=0;z<ABC.length;z++){
-                    String ABCD=ABC[z]+";";
-                    if(ABCD.split("\\|").length==3){
+                String[] records=SweMessage.split(";");
+                for(int z=0;z<records.length;z++){
+                    String record=records[z]+";";
+                    if(record.split("\\|").length==3){
                         String deviceid = view_strIs.deviceIDs.split(",")[0];
-                        if(("," + ABCD.replace(";", "").split("\\|")[2] + ",").indexOf("," + deviceid + ",")!=-1){
+                        if(("," + record.replace(";", "").split("\\|")[2] + ",").indexOf("," + deviceid + ",")!=-1){
                             // This receive time is what the timeout check compares against the
                             // send time.
                             curDate_GetMsg_Canopy_Curtain = new Date(System.currentTimeMillis());
-                            SetLayout(ABCD);
+                            SetLayout(record);
                         }
                     }
                 }

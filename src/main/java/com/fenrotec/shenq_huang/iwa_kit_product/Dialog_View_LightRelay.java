@@ -184,20 +184,20 @@ public class Dialog_View_LightRelay extends Dialog {
                 if(name_by_view_str.equals("TypeTag_SituationSet3")) { return; }
                 // Swe_sum holds records separated by ";". Only records with exactly three "|"
                 // fields are passed on. The ";" re-added here is stripped again by SetLayout.
-                String aaa[] = Swe_sum.split(";");
-                for (int i = 0; i < aaa.length; i++) {
-                    String a = aaa[i];
-                    a = a + ";";
-                    if (a.split("\\|").length != 3) continue;
+                String records[] = Swe_sum.split(";");
+                for (int i = 0; i < records.length; i++) {
+                    String record = records[i];
+                    record = record + ";";
+                    if (record.split("\\|").length != 3) continue;
                     // Only the first id in deviceIDs is matched, exactly against each comma
                     // field; SetLayout then checks it again.
                     String device_id_num = view_strIs.deviceIDs.split(",")[0] ;
-                    int zz = ("," + a.replace(";", "").split("\\|")[2] + ",").indexOf("," + device_id_num + ",");
-                    if(zz!=-1) {
+                    int idIndex = ("," + record.replace(";", "").split("\\|")[2] + ",").indexOf("," + device_id_num + ",");
+                    if(idIndex!=-1) {
                         // Records the time of the last reply. The timeout runnable compares it
                         // with the send time.
                         curDate_GetMsg_LightRelay = new Date(System.currentTimeMillis());
-                        Dialog_View_LightRelay.this.SetLayout(a);
+                        Dialog_View_LightRelay.this.SetLayout(record);
                     }
                 }
 
