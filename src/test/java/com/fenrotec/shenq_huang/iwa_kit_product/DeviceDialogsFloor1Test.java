@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Floor 1 device dialogs of issue 6, each opened from its icon on the map after one admin login. */
+/** The Floor 1 device dialogs, each opened from its icon on the map after one admin login. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDialogsFloor1Test extends DeviceDialogBase {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Floor 2 device dialogs of issue 6, opened from their icons after picking Floor 2 in the zone menu. */
+/** The Floor 2 device dialogs, opened from their icons after picking Floor 2 in the zone menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDialogsFloor2Test extends DeviceDialogBase {
 

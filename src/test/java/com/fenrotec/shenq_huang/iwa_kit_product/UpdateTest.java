@@ -24,7 +24,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Update check (issue 11): the login screen asks the update server (the stand-in) for Version.txt. */
+/** Update check: the login screen asks the update server (the stand-in) for Version.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     static final String VERSION = "/APP/IWA_Kit_Shanghai/Version.txt", APK = "/APP/IWA_Kit_Shanghai/iwa_kit_shanghai.apk";

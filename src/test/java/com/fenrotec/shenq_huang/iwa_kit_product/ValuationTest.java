@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Valuation (issue 9): TypeTag popup -> valuation, the account values and the balance alert. */
+/** Valuation: TypeTag popup -> valuation, the account values and the balance alert. */
 @RunWith(RobolectricTestRunner.class)
 public class ValuationTest {
     static final int WHITE = Color.parseColor("#ffffff"), RED = Color.parseColor("#fe3824");
