@@ -116,11 +116,11 @@ public class AsyncTask_Star_Socket extends AsyncTask<URL,Integer,Void> {
 
                     String Str1 = "";
 
-                    int str_InputStreams = BufferedReader.read(data);
-                    if (str_InputStreams == -1) {
+                    int charsRead = BufferedReader.read(data);
+                    if (charsRead == -1) {
                         throw new IOException("stream closed");
                     }
-                    if (str_InputStreams != 0) {
+                    if (charsRead != 0) {
 
 /////////////////////////////////////////////////////////////////////////////////////////////////////////
                         Log.e("tag" , "已收到訊息 GetSendMsg = true");
@@ -130,7 +130,7 @@ public class AsyncTask_Star_Socket extends AsyncTask<URL,Integer,Void> {
 
 /////////////////////////////////////////////////////////////////////////////////////////////////////////
 
-                        Str1 = Str1 + new String(data , 0 , str_InputStreams);
+                        Str1 = Str1 + new String(data , 0 , charsRead);
 
 
                     }
@@ -365,8 +365,8 @@ public class AsyncTask_Star_Socket extends AsyncTask<URL,Integer,Void> {
                 boolean FrontShowsLogin=true;
                 ActivityManager myManager = (ActivityManager) ContextIs.getSystemService(Context.ACTIVITY_SERVICE);
                 java.util.List<ActivityManager.RunningTaskInfo> runningTasks = myManager.getRunningTasks(1);
-                String mName3 = runningTasks.isEmpty() ? "" : runningTasks.get(0).topActivity.getClassName();
-                if(mName3.contains("MainActivity_Login")){
+                String topActivityName = runningTasks.isEmpty() ? "" : runningTasks.get(0).topActivity.getClassName();
+                if(topActivityName.contains("MainActivity_Login")){
                     FrontShowsLogin = true;
                     //判斷是否登入頁面
                 }else{

@@ -718,10 +718,10 @@ public class BootService extends Service
             }catch (Exception ex){ return ""; }
         }
         //=======================FindDeviceNameByID
-        String FindDeviceNameByID(String IP){
+        String FindDeviceNameByID(String deviceID){
             for (int X = 0; X < stickyExampleModels_Default_by_Service.size(); X++) {
-                String IPUSE =  stickyExampleModels_Default_by_Service.get(X).deviceIDs;//找看看是否會與傳進來的IP相同
-                if (("," + IPUSE + ",").indexOf("," + IP + ",") != -1) {//使用
+                String deviceIDs =  stickyExampleModels_Default_by_Service.get(X).deviceIDs;//找看看是否會與傳進來的IP相同
+                if (("," + deviceIDs + ",").indexOf("," + deviceID + ",") != -1) {//使用
                     String Name = stickyExampleModels_Default_by_Service.get(X).description;
                     return Name;
                 }

@@ -778,39 +778,39 @@ public class Dialog_Schedule_Week extends Activity {
                 // for DateAry_NO and 3 for UnDateAry. For example, DateAry [a, b], DateAry_NO [c]
                 // and UnDateAry [d] give "addschedulespecial|1@a/1@b/2@c/3@d|" followed by the
                 // user name and ";".
-                String addschedulecount = "addschedulespecial|";
+                String addScheduleCommand = "addschedulespecial|";
 
                 for (int aa = 0; aa < m_CalendarView_New.DateAry.size(); aa++) {
-                    addschedulecount = addschedulecount + "1@" + m_CalendarView_New.DateAry.get(aa);
+                    addScheduleCommand = addScheduleCommand + "1@" + m_CalendarView_New.DateAry.get(aa);
                     if (aa != m_CalendarView_New.DateAry.size() - 1) {
-                        addschedulecount = addschedulecount + "/";
+                        addScheduleCommand = addScheduleCommand + "/";
                     }
                 }
                 if (m_CalendarView_New.DateAry.size() != 0 && (m_CalendarView_New.DateAry_NO.size() != 0 || m_CalendarView_New.UnDateAry.size() != 0)) {
-                    addschedulecount = addschedulecount + "/";
+                    addScheduleCommand = addScheduleCommand + "/";
                 }
                 for (int aa = 0; aa < m_CalendarView_New.DateAry_NO.size(); aa++) {
-                    addschedulecount = addschedulecount + "2@" + m_CalendarView_New.DateAry_NO.get(aa);
+                    addScheduleCommand = addScheduleCommand + "2@" + m_CalendarView_New.DateAry_NO.get(aa);
                     if (aa != m_CalendarView_New.DateAry_NO.size() - 1) {
-                        addschedulecount = addschedulecount + "/";
+                        addScheduleCommand = addScheduleCommand + "/";
                     }
                 }
                 if (m_CalendarView_New.DateAry_NO.size() != 0 && m_CalendarView_New.UnDateAry.size() != 0) {
-                    addschedulecount = addschedulecount + "/";
+                    addScheduleCommand = addScheduleCommand + "/";
                 }
                 for (int aa = 0; aa < m_CalendarView_New.UnDateAry.size(); aa++) {
-                    addschedulecount = addschedulecount + "3@" + m_CalendarView_New.UnDateAry.get(aa);
+                    addScheduleCommand = addScheduleCommand + "3@" + m_CalendarView_New.UnDateAry.get(aa);
                     if (aa != m_CalendarView_New.UnDateAry.size() - 1) {
-                        addschedulecount = addschedulecount + "/";
+                        addScheduleCommand = addScheduleCommand + "/";
                     }
                 }
                 // With no dates at all, a single space is sent, so the field between the two "|"
                 // is never empty.
-                if (addschedulecount.equals("addschedulespecial|")) {
-                    addschedulecount = addschedulecount + " ";
+                if (addScheduleCommand.equals("addschedulespecial|")) {
+                    addScheduleCommand = addScheduleCommand + " ";
                 }
-                addschedulecount = addschedulecount + "|" + Socket_HandlerServiceIS.UserName + ";";
-                CreatMain_Socket_Send.SendSocketTypeTag(contextIs, addschedulecount, InAllContentIS, Socket_HandlerServiceIS);
+                addScheduleCommand = addScheduleCommand + "|" + Socket_HandlerServiceIS.UserName + ";";
+                CreatMain_Socket_Send.SendSocketTypeTag(contextIs, addScheduleCommand, InAllContentIS, Socket_HandlerServiceIS);
 
             } catch (Exception ea) {
 
@@ -823,35 +823,35 @@ public class Dialog_Schedule_Week extends Activity {
         @Override
         public void onClick(View v) {
             try {
-                String addschedulecount = "";
+                String addScheduleCommand = "";
                 m_Prog_schedule_CalendarAll_LinearLayout.setVisibility(View.VISIBLE);
-                addschedulecount = "8|";
+                addScheduleCommand = "8|";
                 for (int aa = 0; aa < m_CalendarView_New.UnDateAry.size(); aa++) {
-                    if (addschedulecount.equals("8|")) {
-                        addschedulecount = addschedulecount + m_CalendarView_New.UnDateAry.get(aa);
+                    if (addScheduleCommand.equals("8|")) {
+                        addScheduleCommand = addScheduleCommand + m_CalendarView_New.UnDateAry.get(aa);
                     } else {
-                        addschedulecount = addschedulecount + "," + m_CalendarView_New.UnDateAry.get(aa);
+                        addScheduleCommand = addScheduleCommand + "," + m_CalendarView_New.UnDateAry.get(aa);
                     }
                 }
-                if (addschedulecount.equals("8|")) {
-                    addschedulecount = "8| ";
+                if (addScheduleCommand.equals("8|")) {
+                    addScheduleCommand = "8| ";
                 }
-                addschedulecount = addschedulecount + ";";
-                CreatMain_Socket_Send.SendSocketTypeTag(contextIs, addschedulecount, InAllContentIS, Socket_HandlerServiceIS);
+                addScheduleCommand = addScheduleCommand + ";";
+                CreatMain_Socket_Send.SendSocketTypeTag(contextIs, addScheduleCommand, InAllContentIS, Socket_HandlerServiceIS);
                 //=============================================================================================================
-                addschedulecount = "11|";
+                addScheduleCommand = "11|";
                 for (int aa = 0; aa < m_CalendarView_New.DateAry.size(); aa++) {
-                    if (addschedulecount.equals("11|")) {
-                        addschedulecount = addschedulecount + m_CalendarView_New.DateAry.get(aa);
+                    if (addScheduleCommand.equals("11|")) {
+                        addScheduleCommand = addScheduleCommand + m_CalendarView_New.DateAry.get(aa);
                     } else {
-                        addschedulecount = addschedulecount + "," + m_CalendarView_New.DateAry.get(aa);
+                        addScheduleCommand = addScheduleCommand + "," + m_CalendarView_New.DateAry.get(aa);
                     }
                 }
-                if (addschedulecount.equals("11|")) {
-                    addschedulecount = "11| ";
+                if (addScheduleCommand.equals("11|")) {
+                    addScheduleCommand = "11| ";
                 }
-                addschedulecount = addschedulecount + ";";
-                CreatMain_Socket_Send.SendSocketTypeTag(contextIs, addschedulecount, InAllContentIS, Socket_HandlerServiceIS);
+                addScheduleCommand = addScheduleCommand + ";";
+                CreatMain_Socket_Send.SendSocketTypeTag(contextIs, addScheduleCommand, InAllContentIS, Socket_HandlerServiceIS);
             } catch (Exception ea) {
 
             }
