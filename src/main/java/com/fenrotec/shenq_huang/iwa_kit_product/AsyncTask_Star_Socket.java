@@ -530,11 +530,9 @@ public class AsyncTask_Star_Socket extends AsyncTask<URL,Integer,Void> {
                 handler_SocketSend_TimeOut.postDelayed(runnable_SocketSend_TimeOut,timeOut);
         }
 
-        char[] str = Str1.toCharArray();
-
         byte[] result = {};
         try {
-            result = new String(str).getBytes("UTF-8");
+            result = Str1.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

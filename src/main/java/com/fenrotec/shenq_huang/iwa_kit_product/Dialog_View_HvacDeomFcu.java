@@ -649,10 +649,9 @@ public class Dialog_View_HvacDeomFcu extends Dialog{
                     for (int x = 0; x < split.length; x++) {
                         split[x] = split[x] + ";";
                         if(split[x].split("\\|").length==3) {
-                            String DeviceID = new String(view_strIs.deviceIDs.split(",")[0]);
+                            String DeviceID = view_strIs.deviceIDs.split(",")[0];
                             if(("," + split[x].replace(";", "").split("\\|")[2] + ",").indexOf("," + DeviceID + ",") != -1){
-                                long getMillions = System.currentTimeMillis();
-                                curDate_GetMsg_HvacDemoFcu = new Date(getMillions);
+                                curDate_GetMsg_HvacDemoFcu = new Date(System.currentTimeMillis());
                                 SetLayout(split[x]);
                             }
 

@@ -159,7 +159,7 @@ public class Dialog_View_PowerMeter extends Dialog{
 
                 String[] msg_One_str = msg.split(";");
                 for (int i=0 ; i<msg_One_str.length ; i++) {
-                    String msg_Get = msg_One_str[i].toString() + ";";
+                    String msg_Get = msg_One_str[i] + ";";
 
                     if (msg_Get.split("\\|").length != 3) {//id|狀態|deviceid; //ex-- 1|10|4;
                         continue;
@@ -198,7 +198,7 @@ public class Dialog_View_PowerMeter extends Dialog{
 
             boolean YesOK = false;
             for (int i=0;i<message_.split("\\|")[2].split(",").length;i++) {
-                if (message_.split("\\|")[2].split(",")[i].toString().equals(view_strIs.deviceIDs.split(",")[0])) {
+                if (message_.split("\\|")[2].split(",")[i].equals(view_strIs.deviceIDs.split(",")[0])) {
                     YesOK = true;
                     break;
                 }
@@ -208,7 +208,7 @@ public class Dialog_View_PowerMeter extends Dialog{
                 return;
             }
 
-            if (message_.split("\\|")[1].toString().equals("Error")) {
+            if (message_.split("\\|")[1].equals("Error")) {
                 Toast.makeText(contextIs, R.string.msg_device_error, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -223,28 +223,28 @@ public class Dialog_View_PowerMeter extends Dialog{
         try {
             String [] value_get_ALL = {"0","0","0","0","0"};
 
-            if (!message_.split("\\|")[1].split(",")[0].toString().equals("-1")) {
-                value_get_ALL[0] = message_.split("\\|")[1].split(",")[0].toString();
+            if (!message_.split("\\|")[1].split(",")[0].equals("-1")) {
+                value_get_ALL[0] = message_.split("\\|")[1].split(",")[0];
                 m_TV_ae_val.setText(value_get_ALL[0] + "");
             }
 
-            if (!message_.split("\\|")[1].split(",")[1].toString().equals("-1")) {
-                value_get_ALL[1] = message_.split("\\|")[1].split(",")[1].toString();
+            if (!message_.split("\\|")[1].split(",")[1].equals("-1")) {
+                value_get_ALL[1] = message_.split("\\|")[1].split(",")[1];
                 m_TV_be_val.setText(value_get_ALL[1] + "");
             }
 
-            if (!message_.split("\\|")[1].split(",")[2].toString().equals("-1")) {
-                value_get_ALL[2] = message_.split("\\|")[1].split(",")[2].toString();
+            if (!message_.split("\\|")[1].split(",")[2].equals("-1")) {
+                value_get_ALL[2] = message_.split("\\|")[1].split(",")[2];
                 m_TV_ce_val.setText(value_get_ALL[2] + "");
             }
 
-            if (!message_.split("\\|")[1].split(",")[3].toString().equals("-1")) {
-                value_get_ALL[3] = message_.split("\\|")[1].split(",")[3].toString();
+            if (!message_.split("\\|")[1].split(",")[3].equals("-1")) {
+                value_get_ALL[3] = message_.split("\\|")[1].split(",")[3];
                 m_TV_totle_e_val.setText(value_get_ALL[3] + "");
             }
 
-            if (!message_.split("\\|")[1].split(",")[4].toString().equals("-1")) {
-                value_get_ALL[4] = message_.split("\\|")[1].split(",")[4].toString();
+            if (!message_.split("\\|")[1].split(",")[4].equals("-1")) {
+                value_get_ALL[4] = message_.split("\\|")[1].split(",")[4];
                 m_TV_all_e_val.setText(value_get_ALL[4] + "");
             }
         } catch (Exception e) {

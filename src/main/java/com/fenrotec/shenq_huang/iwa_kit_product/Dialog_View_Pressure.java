@@ -227,7 +227,7 @@ public class Dialog_View_Pressure extends Dialog{
 
                 String[] msg_One_str = msg.split(";");
                 for (int i=0 ; i<msg_One_str.length ; i++) {
-                    String msg_Get = msg_One_str[i].toString() + ";";
+                    String msg_Get = msg_One_str[i] + ";";
 
                     if (msg_Get.split("\\|").length != 3) {//id|狀態|deviceid; //ex-- 1|10|4;
                         continue;
@@ -269,7 +269,7 @@ public class Dialog_View_Pressure extends Dialog{
 
             boolean YesOK = false;
             for (int i=0;i<message_.split("\\|")[2].split(",").length;i++) {
-                if (message_.split("\\|")[2].split(",")[i].toString().equals(view_strIs.deviceIDs.split(",")[0])) {
+                if (message_.split("\\|")[2].split(",")[i].equals(view_strIs.deviceIDs.split(",")[0])) {
                     YesOK = true;
                     break;
                 }
@@ -279,7 +279,7 @@ public class Dialog_View_Pressure extends Dialog{
                 return;
             }
 
-            if (message_.split("\\|")[1].toString().equals("Error")) {
+            if (message_.split("\\|")[1].equals("Error")) {
                 ToastUtil.toast(contextIs, contextIs.getString(R.string.msg_device_error)) ;
                 return;
             }
@@ -292,8 +292,8 @@ public class Dialog_View_Pressure extends Dialog{
         }
 
         try {
-            String value_get_ALL = message_.split("\\|")[1].toString();
-            if (value_get_ALL.toString().equals("-1")) {
+            String value_get_ALL = message_.split("\\|")[1];
+            if (value_get_ALL.equals("-1")) {
                 return;
             }
 

@@ -192,8 +192,7 @@ public class Dialog_View_Reed extends Dialog {
             curDate_SendMsg_Reed = new Date(System.currentTimeMillis());
             handler_SocketSend_TimeOut_Reed.removeCallbacks(runnable_TimeOut_Reed);
             // 5.5 s is just past the 5 s threshold checked in the runnable.
-            int sec = 5500;
-            handler_SocketSend_TimeOut_Reed.postDelayed(runnable_TimeOut_Reed, sec);
+            handler_SocketSend_TimeOut_Reed.postDelayed(runnable_TimeOut_Reed, 5500);
         } catch (Exception ignored) {
         }
     }

@@ -247,7 +247,7 @@ public class Main_Socket_Send {
                 }
             }
         } catch (Exception E) {
-            Log.e("tag","SendSocketMessage_Alert  Error:"+E.toString());
+            Log.e("tag","SendSocketMessage_Alert  Error:"+E);
         }
 
     }

@@ -191,7 +191,7 @@ public class RecyclerViewAdapter_TypeTag extends RecyclerView.Adapter<RecyclerVi
                 holders.m_TextView_name.setText(mTitles.get(position));
                 if (mTitles.get(position).length() > 6) {
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, mContext.getResources().getDisplayMetrics());
-                    holders.m_TextView_name.setText(mTitles.get(position).substring(0, 6).toString() + "" + mTitles.get(position).substring(6, mTitles.get(position).length()).toString());
+                    holders.m_TextView_name.setText(mTitles.get(position).substring(0, 6) + mTitles.get(position).substring(6, mTitles.get(position).length()));
                     holders.m_TextView_name.setSingleLine(false);
                 } else {
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, mContext.getResources().getDisplayMetrics());
