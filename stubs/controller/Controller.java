@@ -147,6 +147,9 @@ public class Controller {
         log("stopped");
     }
 
+    /** Closes every client connection, as a dropped link does; the ports keep listening. */
+    public void dropConnections() { for (Conn c : conns) c.close(); }
+
     /** Every message received on 1502/1503, in order, each with its ';'. */
     public List<String> received() { return new ArrayList<>(received); }
 

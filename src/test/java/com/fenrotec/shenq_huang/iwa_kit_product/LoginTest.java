@@ -48,8 +48,7 @@ public class LoginTest {
 
         // the link drops while none of the app's screens is in view: it connects again and logs in again
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
-        host.controller.stop();
-        host.controller.start();
+        host.controller.dropConnections();
         Host.idleUntil("a second login", () -> Collections.frequency(host.controller.received(), "login|admin,admin;") == 2);
     }
 
