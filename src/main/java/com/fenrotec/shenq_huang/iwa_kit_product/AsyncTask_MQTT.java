@@ -340,15 +340,6 @@ public class AsyncTask_MQTT extends AsyncTask<URL, Integer, Void> {
     /*---設定(數字)重複連(0重複連，1不)，並關閉MQTT連線*/
     void Set_ISReLINK_MQTT(int str) {
         ISReLINK = str;
-        try {
-            if (myBinder_MainActivity.mClient != null) {
-                if (myBinder_MainActivity.mClient.isConnected()) {
-                    myBinder_MainActivity.mClient.disconnect();
-                }
-                myBinder_MainActivity.mClient.close();
-            }
-        } catch (MqttException e) {
-            e.printStackTrace();
-        }
+        closeClient(myBinder_MainActivity.mClient);
     }
 }

@@ -429,8 +429,8 @@ public class Dialog_View_DemoSmallFan extends Dialog {
         try {
             String data = receiver.split("\\|")[1];
             // The listener is detached while the radio group is set from device state, so check()
-            // and clearCheck() do not send a command back to the device. It is attached again at
-            // the end of this try.
+            // and clearCheck() do not send a command back to the device. It is attached again in
+            // the finally below.
             m_radio_type_demosmallfan.setOnCheckedChangeListener(null);
             String onOff = data.split(",")[0];
             String aircon = data.split(",")[1];
@@ -479,7 +479,6 @@ public class Dialog_View_DemoSmallFan extends Dialog {
                         break;
                 }
             }
-            m_radio_type_demosmallfan.setOnCheckedChangeListener(mode_listener);
         } catch (Exception e) {
             ToastUtil.toast(contextIs , contextIs.getString(R.string.out_of_range) + receiver);
         } finally {

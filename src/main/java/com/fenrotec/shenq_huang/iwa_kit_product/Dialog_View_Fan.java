@@ -179,13 +179,8 @@ public class Dialog_View_Fan  extends Dialog {
     @Override
     protected void onStop() {
         super.onStop();
-        if (receiver_Fan != null){
-            try {
-                contextIs.unregisterReceiver(receiver_Fan);
-            }catch (Exception e){
-            }
-            receiver_Fan = null;
-        }
+        onTouchOutside();
+        receiver_Fan = null;
     }
 
     // 依據廣播來 變更畫面
