@@ -141,7 +141,7 @@ public class Controller {
     public void stop() {
         try { control.close(); } catch (Exception e) { }
         try { setting.close(); } catch (Exception e) { }
-        for (Conn c : conns) c.close();
+        dropConnections();
         if (http != null) http.stop(0);
         if (update != null) update.stop(0);
         log("stopped");

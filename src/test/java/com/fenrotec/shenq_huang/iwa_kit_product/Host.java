@@ -173,6 +173,11 @@ class Host extends ExternalResource {
         return controller.received().contains(message);
     }
 
+    /** How many times the stand-in has got the message. */
+    int times(String message) {
+        return Collections.frequency(controller.received(), message);
+    }
+
     /** Waits until the stand-in has got the message. */
     void awaitSent(String message) {
         idleUntil("the stand-in to get " + message, () -> sent(message));

@@ -49,7 +49,7 @@ public class LoginTest {
         // the link drops while none of the app's screens is in view: it connects again and logs in again
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
         host.controller.dropConnections();
-        Host.idleUntil("a second login", () -> Collections.frequency(host.controller.received(), "login|admin,admin;") == 2);
+        Host.idleUntil("a second login", () -> host.times("login|admin,admin;") == 2);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class LoginTest {
         Host.tapServer(again, "Stand-in", false);
         Host.typeAndLogin(again, "admin", "admin");
         MainActivity main = host.startNext(MainActivity.class);
-        assertEquals(1, Collections.frequency(host.controller.received(), "getsetting;"));
+        assertEquals(1, host.times("getsetting;"));
         Host.idleUntil("the map's name as cached, spaces kept", () -> main.m_Text_titlename.getText().toString().startsWith("Floor 1"));
     }
 

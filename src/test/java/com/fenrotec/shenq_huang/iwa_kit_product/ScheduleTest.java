@@ -26,7 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -51,11 +50,6 @@ public class ScheduleTest {
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.TV_Name)).getText().toString().replace("\n", "")
                     + " " + ((TextView) list.getChildAt(i).findViewById(R.id.TV_Time)).getText());
         return out;
-    }
-
-    /** How many times the stand-in has got the message. */
-    int times(String message) {
-        return Collections.frequency(host.controller.received(), message);
     }
 
     static void waitRows(Dialog_Schedule ds, String... expected) {
@@ -109,7 +103,7 @@ public class ScheduleTest {
         // back closes it, the schedule button opens it again
         w.Schedule_Dialog_Week.onBackPressed();
         Host.openTypeTag(main).m_btn_schedule_set.performClick();
-        Host.idleUntil("the week dialog again", () -> w.Schedule_Dialog_Week.isShowing() && times("getscheduledefault|admin;") == 2);
+        Host.idleUntil("the week dialog again", () -> w.Schedule_Dialog_Week.isShowing() && host.times("getscheduledefault|admin;") == 2);
         assertTrue(host.sent("getschedulehassetted|admin;") && host.sent("getscheduledefault|admin;"));
         assertEquals(Arrays.asList(1, 2, 3, 4, 5), cal.WeekDay);
         assertEquals(Arrays.asList(6, 7), cal.WeekDay_No);
@@ -151,7 +145,7 @@ public class ScheduleTest {
                 && m.contains("2@2026-12-25") && m.contains(mark + day) && m.endsWith("|admin;")));
         waitRows(ds, "Morning 07:30", "Evening 18:30");
         assertNull(Host.lastToast());
-        assertEquals("Next asked once for the special days", 1, times("getschedulespecial|admin;"));
+        assertEquals("Next asked once for the special days", 1, host.times("getschedulespecial|admin;"));
 
         // back arrow: the week dialog again, with what the stand-in now holds
         cal.DateAry.clear();
@@ -167,12 +161,12 @@ public class ScheduleTest {
         assertEquals(View.VISIBLE, w.m_LinearLayout_DefaultCalendar.getVisibility());
 
         // Next again asks once for the special days (a reset after it marks when all has come)
-        int asked = times("getschedulespecial|admin;");
+        int asked = host.times("getschedulespecial|admin;");
         w.m_Btn_schedule1_next_week.performClick();
         Host.idleUntil("the calendar step again", () -> w.Step == 2);
         w.m_Btn_schedule_reset.performClick();
-        Host.idleUntil("the second reset", () -> times("getholidaydefault;") == 2);
-        assertEquals("Next asked once more for the special days", asked + 1, times("getschedulespecial|admin;"));
+        Host.idleUntil("the second reset", () -> host.times("getholidaydefault;") == 2);
+        assertEquals("Next asked once more for the special days", asked + 1, host.times("getschedulespecial|admin;"));
     }
 
     @Test
