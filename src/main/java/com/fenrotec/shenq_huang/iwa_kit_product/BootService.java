@@ -42,6 +42,12 @@ public class BootService extends Service
      */
     private MyBinder mBinder = new MyBinder();//連接用
 
+    /**
+     * The signature permission of the manifest. The app's receivers take broadcasts only from a
+     * sender that holds it, that is from this app, so another app cannot forge a message.
+     */
+    static final String BROADCAST_PERMISSION = "com.fenrotec.shenq_huang.iwa_kit_product.permission.BROADCAST";
+
     Context IN_ContextIn;
 
     @Override

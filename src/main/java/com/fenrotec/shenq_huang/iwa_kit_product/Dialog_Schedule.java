@@ -400,13 +400,13 @@ class Dialog_Schedule extends Activity {
                     receiver_Dialog_Schedule = new MyReceiver_Dialog_Schedule();
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.intent.action.test");
-                    contextIs.registerReceiver(receiver_Dialog_Schedule, filter);
+                    contextIs.registerReceiver(receiver_Dialog_Schedule, filter, BootService.BROADCAST_PERMISSION, null);
                 }
                 else
                 {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.intent.action.test");
-                    contextIs.registerReceiver(receiver_Dialog_Schedule, filter);
+                    contextIs.registerReceiver(receiver_Dialog_Schedule, filter, BootService.BROADCAST_PERMISSION, null);
                 }
                 // The three requests go out at 0, 300 and 500 ms, so they are sent in this order.
                 CreatMain_Socket_Send.SendSocketTypeTag(contextIs,"getscheduleforwork"+"|"+Socket_HandlerServiceIS.UserName+";", InAllContentIS, Socket_HandlerServiceIS);
@@ -467,7 +467,7 @@ class Dialog_Schedule extends Activity {
                             Schedule_Dialog.show();
                             IntentFilter filter = new IntentFilter();
                             filter.addAction("android.intent.action.test");
-                            contextIs.registerReceiver(receiver_Dialog_Schedule, filter);
+                            contextIs.registerReceiver(receiver_Dialog_Schedule, filter, BootService.BROADCAST_PERMISSION, null);
                             ReSet_Radius();
                         }catch (Exception e){}
                     }

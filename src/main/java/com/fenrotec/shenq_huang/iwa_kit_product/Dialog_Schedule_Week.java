@@ -373,7 +373,7 @@ public class Dialog_Schedule_Week extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             contextIs.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            contextIs.registerReceiver(receiver, filter);
+            contextIs.registerReceiver(receiver, filter, BootService.BROADCAST_PERMISSION, null);
         }
     }
 

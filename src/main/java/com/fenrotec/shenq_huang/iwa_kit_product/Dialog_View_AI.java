@@ -140,7 +140,7 @@ public class Dialog_View_AI extends Dialog {
                 receiver_AI = new MyReceiver_AI();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_AI, intentFilter);
+                contextIs.registerReceiver(receiver_AI, intentFilter, BootService.BROADCAST_PERMISSION, null);
             }
 
         }catch (Exception ex){}

@@ -150,7 +150,7 @@ public class Dialog_View_AO extends Dialog {
                 receiver_AO = new MyReceiver_AO();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_AO, intentFilter);
+                contextIs.registerReceiver(receiver_AO, intentFilter, BootService.BROADCAST_PERMISSION, null);
             }
         }catch (Exception ex){}
     }

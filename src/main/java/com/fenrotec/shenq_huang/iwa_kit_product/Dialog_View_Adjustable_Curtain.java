@@ -318,7 +318,7 @@ public class Dialog_View_Adjustable_Curtain extends Dialog {
                 receiver_Adjustable_Curtain = new MyReceiver_Pressure();//接收服務 傳過來的資料
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");//動作
-                contextIs.registerReceiver(receiver_Adjustable_Curtain, filter);//事件監聽
+                contextIs.registerReceiver(receiver_Adjustable_Curtain, filter, BootService.BROADCAST_PERMISSION, null);//事件監聽
             }
         }catch (Exception e){
 

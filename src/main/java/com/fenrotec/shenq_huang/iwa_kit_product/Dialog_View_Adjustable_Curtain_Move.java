@@ -227,7 +227,7 @@ public class Dialog_View_Adjustable_Curtain_Move extends Dialog {
                 receiver_Adjustable_Curtain_Move = new MyReceiver_Pressure();
                 IntentFilter filter_button = new IntentFilter();
                 filter_button.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_Adjustable_Curtain_Move, filter_button); //註冊廣播。
+                contextIs.registerReceiver(receiver_Adjustable_Curtain_Move, filter_button, BootService.BROADCAST_PERMISSION, null); //註冊廣播。
             }
         } catch (Exception ex) {
 

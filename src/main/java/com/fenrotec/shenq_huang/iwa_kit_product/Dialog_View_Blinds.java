@@ -118,7 +118,7 @@ public class Dialog_View_Blinds extends Dialog
                 receiver_Blinds = new MyReceiver_Blinds();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_Blinds, intentFilter);
+                contextIs.registerReceiver(receiver_Blinds, intentFilter, BootService.BROADCAST_PERMISSION, null);
             }
         }catch (Exception e){}
     }

@@ -144,7 +144,7 @@ public class Dialog_View_CP_HvacExchange extends Dialog
                 receiver_HvacExchange = new MyReceiver_HvacExchange();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_HvacExchange, intentFilter);
+                contextIs.registerReceiver(receiver_HvacExchange, intentFilter, BootService.BROADCAST_PERMISSION, null);
             }
         }catch (Exception e){}
     }

@@ -178,7 +178,7 @@ public class Dialog_View_CP_HvacPurifler extends Dialog {
                 receiver_CP_HvacPurifler = new MyReceiver_CP_HvacPurifler();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");//action与接收器相同
-                contextIs.registerReceiver(receiver_CP_HvacPurifler, filter);//注册监听
+                contextIs.registerReceiver(receiver_CP_HvacPurifler, filter, BootService.BROADCAST_PERMISSION, null);//注册监听
             }
         }catch (Exception e){
 

@@ -537,7 +537,7 @@ public class Dialog_View_Canopy_Curtain extends Dialog {
                 IntentFilter intentFileter = new IntentFilter();
                 // The receiver reads the reply from the "Swe_sum" extra of this action.
                 intentFileter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_Canopy_Curtain, intentFileter);
+                contextIs.registerReceiver(receiver_Canopy_Curtain, intentFileter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception e) {
         }

@@ -318,7 +318,7 @@ public class Dialog_View_Curtain extends Dialog {
                 receiver_Curtain = new Dialog_View_Curtain.MyReceiver_Curtain();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_Curtain, intentFilter);
+                contextIs.registerReceiver(receiver_Curtain, intentFilter, BootService.BROADCAST_PERMISSION, null);
             }
         }catch (Exception e){}
     }

@@ -160,7 +160,7 @@ public class Dialog_View_DI extends Dialog {
                 receiver_DI = new MyReceiver_DI();
                 IntentFilter filter= new IntentFilter();
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_DI,filter);
+                contextIs.registerReceiver(receiver_DI,filter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception ignored) {
 

@@ -284,7 +284,7 @@ public class Dialog_View_DO extends Dialog {
                 if (Build.VERSION.SDK_INT >= SDK_RECEIVER_FLAGS) {
                     contextIs.registerReceiver(receiver_DO, intentFilter, RECEIVER_FLAG_NOT_EXPORTED);
                 } else {
-                    contextIs.registerReceiver(receiver_DO, intentFilter);
+                    contextIs.registerReceiver(receiver_DO, intentFilter, BootService.BROADCAST_PERMISSION, null);
                 }
             }
 

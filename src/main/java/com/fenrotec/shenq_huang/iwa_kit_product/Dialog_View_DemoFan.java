@@ -279,7 +279,7 @@ public class Dialog_View_DemoFan extends Dialog {
                 //創建廣播,並且註冊廣播接收器
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test"); //只有接收到這類型的廣播才會進入onreceive();
-                contextIs.registerReceiver(receiver_DemoFan, filter); // 在這裡注冊廣播
+                contextIs.registerReceiver(receiver_DemoFan, filter, BootService.BROADCAST_PERMISSION, null); // 在這裡注冊廣播
             }
         } catch (Exception e) {
         }

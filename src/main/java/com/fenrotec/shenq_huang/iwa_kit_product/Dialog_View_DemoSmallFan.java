@@ -238,7 +238,7 @@ public class Dialog_View_DemoSmallFan extends Dialog {
                     // a receiver must declare whether it is exported.
                     contextIs.registerReceiver(receiver_DemoSmallFan , filter , RECEIVER_NOT_EXPORTED_FLAG);
                 } else {
-                    contextIs.registerReceiver(receiver_DemoSmallFan , filter);
+                    contextIs.registerReceiver(receiver_DemoSmallFan , filter, BootService.BROADCAST_PERMISSION, null);
                 }
             }
         } catch (Exception e) {

@@ -168,7 +168,7 @@ public class Dialog_View_Digit_Electric extends Dialog {
                 receiver_Electric = new MyReceiver_Electric();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_Electric, filter); //註冊廣播消息
+                contextIs.registerReceiver(receiver_Electric, filter, BootService.BROADCAST_PERMISSION, null); //註冊廣播消息
             }
         } catch (Exception e) {
         }

@@ -150,7 +150,7 @@ public class Dialog_View_Electric  extends Dialog {
                 receiver_Electric = new MyReceiver_Electric();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_Electric,filter);
+                contextIs.registerReceiver(receiver_Electric,filter, BootService.BROADCAST_PERMISSION, null);
             }
         }catch (Exception s){
         }

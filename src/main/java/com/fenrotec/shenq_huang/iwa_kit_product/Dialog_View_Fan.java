@@ -170,7 +170,7 @@ public class Dialog_View_Fan  extends Dialog {
                 receiver_Fan = new MyReceiver_Fan();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_Fan,filter);
+                contextIs.registerReceiver(receiver_Fan,filter, BootService.BROADCAST_PERMISSION, null);
             }
         }catch (Exception s){
         }

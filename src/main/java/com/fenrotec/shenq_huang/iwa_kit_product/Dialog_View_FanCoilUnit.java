@@ -298,7 +298,7 @@ public class Dialog_View_FanCoilUnit extends Dialog {
                 receiver_fancoilunit = new MyReceiver_Fancoilunit();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_fancoilunit, filter);
+                contextIs.registerReceiver(receiver_fancoilunit, filter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception err154) { }
     }

@@ -180,7 +180,7 @@ public class Dialog_View_FloorHeater extends Dialog {
                 receiver_FloorHeater = new Dialog_View_FloorHeater.MyReceiver_FloorHeater();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_FloorHeater, filter);
+                contextIs.registerReceiver(receiver_FloorHeater, filter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception ex) {
         }

@@ -172,7 +172,7 @@ public class Dialog_View_HeatPump  extends Dialog {
                 receiver_HeatPump = new MyReceiver_HeatPump();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_HeatPump, intentFilter);
+                contextIs.registerReceiver(receiver_HeatPump, intentFilter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception e) { }
 

@@ -237,7 +237,7 @@ public class Dialog_View_Humidifier extends Dialog {
                 receiver_Humidifier = new MyReceiver_Humidifier();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");
-                this.contextIs.registerReceiver(receiver_Humidifier, filter);
+                this.contextIs.registerReceiver(receiver_Humidifier, filter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception e) {
         }

@@ -460,7 +460,7 @@ public class Dialog_View_HvacDeomFcu extends Dialog{
 
                 filter.addAction("android.intent.action.test");
 
-                contextIs.registerReceiver(receiver_HvacDemoFcu, filter);
+                contextIs.registerReceiver(receiver_HvacDemoFcu, filter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception ex) {
         }

@@ -380,7 +380,7 @@ public class Dialog_View_HvacFcu extends Dialog {
                 receiver_HvacFcu = new MyReceiver_HvacFcu();
                 IntentFilter mfilter = new IntentFilter();
                 mfilter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_HvacFcu, mfilter);
+                contextIs.registerReceiver(receiver_HvacFcu, mfilter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception e) {
 

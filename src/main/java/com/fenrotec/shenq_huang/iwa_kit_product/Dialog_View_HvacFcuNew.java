@@ -352,7 +352,7 @@ public class Dialog_View_HvacFcuNew extends Dialog {
                 if (Build.VERSION.SDK_INT >= 33) {
                     contextIs.registerReceiver(receiver_HvacFcu_new, filter, RECEIVER_NOT_EXPORTED_FLAG);
                 } else {
-                    contextIs.registerReceiver(receiver_HvacFcu_new, filter);
+                    contextIs.registerReceiver(receiver_HvacFcu_new, filter, BootService.BROADCAST_PERMISSION, null);
                 }
             }
         } catch (Exception e) {

@@ -215,7 +215,7 @@ public class Dialog_View_HvacHeater extends Dialog {
                 IntentFilter filter = new IntentFilter();
                 // Broadcasts on this action carry their command text in the "Swe_sum" extra.
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_HvacHeater, filter);
+                contextIs.registerReceiver(receiver_HvacHeater, filter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception E) {
         }

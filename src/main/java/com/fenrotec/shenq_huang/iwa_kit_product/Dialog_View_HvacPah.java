@@ -210,7 +210,7 @@ public class Dialog_View_HvacPah extends Dialog {
                 receiver_HvacPah = new MyReceiver_HvacPah();//注册广播
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_HvacPah, intentFilter);
+                contextIs.registerReceiver(receiver_HvacPah, intentFilter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception e) {
         }

@@ -291,7 +291,7 @@ public class Dialog_View_LightDim extends Dialog {
                 receiver_LightDim = new MyReceiver_LightDim();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_LightDim, filter);
+                contextIs.registerReceiver(receiver_LightDim, filter, BootService.BROADCAST_PERMISSION, null);
             }
         }catch (Exception e){}
     }

@@ -166,7 +166,7 @@ public class Dialog_View_LightRelay extends Dialog {
                 receiver_LightRelay = new MyReceiver_LightRelay();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_LightRelay, intentFilter);
+                contextIs.registerReceiver(receiver_LightRelay, intentFilter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception e) {
 

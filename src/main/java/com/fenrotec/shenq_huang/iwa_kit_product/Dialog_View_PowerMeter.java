@@ -136,7 +136,7 @@ public class Dialog_View_PowerMeter extends Dialog{
                 receiver_PowerElectric = new MyReceiver_PowerMeter();//實例化廣播類
                 IntentFilter filter = new IntentFilter();//實例化意圖過濾器IntentFilter
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_PowerElectric, filter);
+                contextIs.registerReceiver(receiver_PowerElectric, filter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception e) {
         }

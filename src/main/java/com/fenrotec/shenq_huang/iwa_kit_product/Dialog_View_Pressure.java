@@ -204,7 +204,7 @@ public class Dialog_View_Pressure extends Dialog{
                 receiver_Pressure = new MyReceiver_Pressure();//實例化廣播類
                 IntentFilter filter = new IntentFilter();//實例化意圖過濾器IntentFilter
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_Pressure, filter);
+                contextIs.registerReceiver(receiver_Pressure, filter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception e) {
         }

@@ -254,7 +254,7 @@ public class Dialog_View_Projector extends Dialog{
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.test");
                 // 註冊廣播
-                contextIs.registerReceiver(receiver_Projector, intentFilter);
+                contextIs.registerReceiver(receiver_Projector, intentFilter, BootService.BROADCAST_PERMISSION, null);
             }
         }
         catch (Exception e)

@@ -146,7 +146,7 @@ public class Dialog_View_Reed extends Dialog {
                     // this app's own broadcasts.
                     contextIs.registerReceiver(receiver_Reed, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    contextIs.registerReceiver(receiver_Reed, filter);
+                    contextIs.registerReceiver(receiver_Reed, filter, BootService.BROADCAST_PERMISSION, null);
                 }
             }
         } catch (Exception ignored) {

@@ -191,7 +191,7 @@ public class Dialog_View_Screen extends Dialog {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.test");
                 // 注册广播
-                contextIs.registerReceiver(receiver_Screen, intentFilter);
+                contextIs.registerReceiver(receiver_Screen, intentFilter, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception e) {
         }

@@ -124,7 +124,7 @@ public class Dialog_View_Sensor_Air extends Dialog {
                 receiver_Air = new MyReceiver_Air();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_Air, filter);
+                contextIs.registerReceiver(receiver_Air, filter, BootService.BROADCAST_PERMISSION, null);
             }
 
         } catch (Exception e) {

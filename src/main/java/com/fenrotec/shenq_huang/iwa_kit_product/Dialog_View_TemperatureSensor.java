@@ -234,7 +234,7 @@ public class Dialog_View_TemperatureSensor extends Dialog {
                 receiver_TemperatureSensor = new MyReceiver_TemperatureSensor();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_TemperatureSensor, filter);
+                contextIs.registerReceiver(receiver_TemperatureSensor, filter, BootService.BROADCAST_PERMISSION, null);
             }
 
         } catch (Exception e) {

@@ -294,7 +294,7 @@ public class Dialog_View_TotalHeatExchange_Switch extends Dialog {
                 receiver_TotalHeatExchange_switch = new MyReceiver_TotalHeatExchange_switch();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_TotalHeatExchange_switch,filter);
+                contextIs.registerReceiver(receiver_TotalHeatExchange_switch,filter, BootService.BROADCAST_PERMISSION, null);
             }
 
         }catch (Exception e){}

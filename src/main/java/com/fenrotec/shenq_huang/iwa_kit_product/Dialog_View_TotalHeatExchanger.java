@@ -267,7 +267,7 @@ public class Dialog_View_TotalHeatExchanger extends Dialog {
                 IntentFilter filter_test = new IntentFilter();
                 filter_test.addAction("android.intent.action.test");
                 //註冊廣播
-                contextIs.registerReceiver(receiver_TotalHeatExchange, filter_test);
+                contextIs.registerReceiver(receiver_TotalHeatExchange, filter_test, BootService.BROADCAST_PERMISSION, null);
             }
         } catch (Exception e) {
         }

@@ -163,7 +163,7 @@ public class Dialog_View_WaterTemperature extends Dialog {
                 receiver_Water_Temperature = new MyReceiver_Water_Temperature();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");
-                contextIs.registerReceiver(receiver_Water_Temperature, filter);
+                contextIs.registerReceiver(receiver_Water_Temperature, filter, BootService.BROADCAST_PERMISSION, null);
             }
         }catch (Exception e){
 

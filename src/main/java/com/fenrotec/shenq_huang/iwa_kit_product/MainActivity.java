@@ -201,7 +201,7 @@ public class MainActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 MainActivity.this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                MainActivity.this.registerReceiver(receiver, filter);
+                MainActivity.this.registerReceiver(receiver, filter, BootService.BROADCAST_PERMISSION, null);
             }
             //重設頁面
             ReSetPage();

@@ -326,7 +326,7 @@ public class MainActivity_Login extends Activity {
             receiver = new MainActivity_Login.MyReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.intent.action.test");
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, BootService.BROADCAST_PERMISSION, null);
             if (Dialog_Alert == null) {
                 CheckPermission();
             } else if (Dialog_Alert.isShowing() == false) {

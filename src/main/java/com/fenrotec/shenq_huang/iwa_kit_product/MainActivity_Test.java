@@ -81,7 +81,7 @@ public class MainActivity_Test extends Activity {
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.test");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, BootService.BROADCAST_PERMISSION, null);
     }
 /**------------------ 1. 初始化連結 ------------------*/
     void init(){

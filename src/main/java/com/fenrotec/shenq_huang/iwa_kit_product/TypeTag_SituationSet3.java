@@ -237,7 +237,7 @@ public class TypeTag_SituationSet3 extends Activity
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver_SituationSet3, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(receiver_SituationSet3, intentFilter);
+                registerReceiver(receiver_SituationSet3, intentFilter, BootService.BROADCAST_PERMISSION, null);
             }
             ReSetPage();
     }catch (Exception e){}

@@ -143,7 +143,7 @@ public class TypeTag_Valuation extends AppCompatActivity {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.test");
                 // 注册广播接收器
-                contextIS_Valuation.registerReceiver(receiver_Valuation, filter);
+                contextIS_Valuation.registerReceiver(receiver_Valuation, filter, BootService.BROADCAST_PERMISSION, null);
             }
 
         } catch (Exception ex) {
@@ -357,7 +357,7 @@ public class TypeTag_Valuation extends AppCompatActivity {
                         IntentFilter filter = new IntentFilter();
                         filter.addAction("android.intent.action.test");
                         // 注册广播接收器
-                        contextIS_Valuation.registerReceiver(receiver_Valuation, filter);
+                        contextIS_Valuation.registerReceiver(receiver_Valuation, filter, BootService.BROADCAST_PERMISSION, null);
                     }
 
                 }
