@@ -76,15 +76,17 @@ public class Dialog_View_Canopy_Curtain extends Dialog {
         m_ImgBtn_canopy_curtain_stop = (ImageButton)this.findViewById(R.id.ImgBtn_canopy_curtain_stop);
         m_ImgBtn_canopy_curtain_stop.setOnClickListener(Btn_cancopy_curtain_stop());
 
+        // The middle is the default; the state read below replaces it.
+        m_seekbar_by_Canopy_curtain.setProgress(50);
         // Posted so that it runs after layout. Before layout the seekbar's width and height are 0,
-        // createScaledBitmap throws on a zero size, and the empty catch would hide it.
+        // createScaledBitmap throws on a zero size, and the empty catch would hide it. The thumb is
+        // drawn for the position that the bar holds then.
         m_seekbar_by_Canopy_curtain.post(new Runnable()   {
             @Override
             public void run() {
                 try {
-                    m_seekbar_by_Canopy_curtain.setProgress(50);
                     int width = m_seekbar_by_Canopy_curtain.getWidth();
-                    BitmapDrawable bitmapDrawable = (BitmapDrawable) ContextCompat.getDrawable(contextIs, R.mipmap.switch_off_btn);
+                    BitmapDrawable bitmapDrawable = (BitmapDrawable) ContextCompat.getDrawable(contextIs, m_seekbar_by_Canopy_curtain.getProgress() == 100 ? R.mipmap.switch_on_yellow : R.mipmap.switch_off_btn);
                     Bitmap scaledbitmap = bitmapDrawable.getBitmap();
                     // Vertical inset is height*10/42. A height of 84 px gives 20, so the thumb is
                     // 64 px high. Side padding of width/4 plus 10 keeps a thumb half as wide as

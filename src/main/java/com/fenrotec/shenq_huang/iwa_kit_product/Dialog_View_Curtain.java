@@ -84,16 +84,18 @@ public class Dialog_View_Curtain extends Dialog {
         m_ImgBtn_curtain_stop =(ImageButton)findViewById(R.id.ImgBtn_curtain_stop);
         m_ImgBtn_curtain_stop.setOnClickListener(Btn_cancopy_curtain_stop());
 
+        //指定 預設狀態，在 圖更新前，以免漏掉狀態 ，就必須在here秀出 (特殊)
+        // The middle position is the default, so a state is visible before any message arrives;
+        // the state read below replaces it.
+        m_seekbar_by_curtain.setProgress(50);//指定位置
         // Posting defers this until after layout, so getWidth and getHeight return measured sizes.
-        // The middle position is applied here so a state is visible before any message arrives.
+        // The thumb is drawn for the position that the bar holds then.
         m_seekbar_by_curtain.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    //指定 預設狀態，在 圖更新前，以免漏掉狀態 ，就必須在here秀出 (特殊)
-                    m_seekbar_by_curtain.setProgress(50);//指定位置
                     int iWidth =m_seekbar_by_curtain.getWidth();
-                    Drawable drawableResBg = ContextCompat.getDrawable(contextIs, R.mipmap.switch_off_btn);
+                    Drawable drawableResBg = ContextCompat.getDrawable(contextIs, m_seekbar_by_curtain.getProgress() == 100 ? R.mipmap.switch_on_yellow : R.mipmap.switch_off_btn);
 
                     Bitmap bitmap_on = ((BitmapDrawable) drawableResBg).getBitmap();
                     // iScaleSize is about 24% of the bar height and uses integer division. For a

@@ -44,9 +44,10 @@ public class DeviceDialogsFloor1Test extends DeviceDialogBase {
         push("1|0|103", "the pushed 0 in the purifier dialog", () -> !sw.isChecked() && icon("103").getImageAlpha() == 100);
         d.onBackPressed();
 
-        // Curtain (status 0, open): drag to the closed end sends down, stop sends pause; the pushed middle shows.
+        // Curtain (status 0, open): shows open; drag to the closed end sends down, stop sends pause; the pushed middle shows.
         d = open("111", Dialog_View_Curtain.class);
         SeekBar bar = d.findViewById(R.id.seekbar_by_curtain);
+        assertEquals(0, bar.getProgress());
         drag(bar, 100);
         host.awaitSent("1|2|111;");
         tap(d, R.id.ImgBtn_curtain_stop, "1|1|111;");
@@ -54,9 +55,10 @@ public class DeviceDialogsFloor1Test extends DeviceDialogBase {
         push("1|2|111", "the pushed closed in the curtain dialog", () -> bar.getProgress() == 100);
         d.onBackPressed();
 
-        // Canopy curtain (status 2, closed; open is on the right): drag to the open end sends up, stop sends pause.
+        // Canopy curtain (status 2, closed; open is on the right): shows closed; drag to the open end sends up, stop sends pause.
         d = open("112", Dialog_View_Canopy_Curtain.class);
         SeekBar canopy = d.findViewById(R.id.seekbar_by_Canopy_curtain);
+        assertEquals(0, canopy.getProgress());
         drag(canopy, 100);
         host.awaitSent("1|0|112;");
         tap(d, R.id.ImgBtn_canopy_curtain_stop, "1|1|112;");
