@@ -380,8 +380,8 @@ public class SampleForIcon {
             mainStyle.textColor_G =  255;
             mainStyle.textColor_B =  178;
             mainStyle.textColor_A =  1;
-            mainStyle.text =         "R.string.CP_Camera_People";
-            mainStyle.text_int =     R.string.CP_Camera_People;
+            mainStyle.text =         "R.string.CP_PowerMeter";
+            mainStyle.text_int =     R.string.CP_PowerMeter;
         }
 
         // The caller always gets a new object, never null. Changing it does not affect the result
