@@ -1387,7 +1387,7 @@ public class MainActivity extends Activity {
                                     continue;
                                 }
                             } else {
-                                if (strDevice.indexOf(myBinder_MainActivity.UserName + "-") == -1) {
+                                if (strDevice.indexOf(myBinder_MainActivity.UserName + "-") != 0) {
                                     continue;
                                 }
                             }
